@@ -1,0 +1,6 @@
+package com.github.lanvelin.zmepeclient.features;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CustomGayName {}

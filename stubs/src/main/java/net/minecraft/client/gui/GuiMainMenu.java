@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.gui.GuiMainMenu (see README, stubs/).
+package net.minecraft.client.gui;
+
+public class GuiMainMenu extends GuiScreen {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.multiplayer.ServerData (see README, stubs/).
+package net.minecraft.client.multiplayer;
+
+public class ServerData {
+
+    public String field_78845_b;
+
+    public ServerData(String name, String ip, boolean isLan) {
+        this.field_78845_b = ip;
+    }
+}

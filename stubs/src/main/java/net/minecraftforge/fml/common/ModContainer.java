@@ -1,0 +1,10 @@
+// Stand-in for Forge 1.8.9's net.minecraftforge.fml.common.ModContainer (see README, stubs/).
+package net.minecraftforge.fml.common;
+
+public interface ModContainer {
+    String getModId();
+
+    String getName();
+
+    String getVersion();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge 1.8.9's net.minecraftforge.fml.common.event.FMLPostInitializationEvent (see README, stubs/).
+package net.minecraftforge.fml.common.event;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class FMLPostInitializationEvent extends Event {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge 1.8.9's net.minecraftforge.fml.common.eventhandler.EventPriority (see README, stubs/).
+package net.minecraftforge.fml.common.eventhandler;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}

@@ -1,0 +1,168 @@
+// Stand-in for LWJGL 2's org.lwjgl.input.Keyboard (see README, stubs/).
+package org.lwjgl.input;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/** Key state and an event queue, fed by the launcher through pushEvent. */
+public class Keyboard {
+    public static final int KEY_NONE = 0;
+    public static final int KEY_ESCAPE = 1;
+    public static final int KEY_1 = 2;
+    public static final int KEY_2 = 3;
+    public static final int KEY_3 = 4;
+    public static final int KEY_4 = 5;
+    public static final int KEY_5 = 6;
+    public static final int KEY_6 = 7;
+    public static final int KEY_7 = 8;
+    public static final int KEY_8 = 9;
+    public static final int KEY_9 = 10;
+    public static final int KEY_0 = 11;
+    public static final int KEY_MINUS = 12;
+    public static final int KEY_EQUALS = 13;
+    public static final int KEY_BACK = 14;
+    public static final int KEY_TAB = 15;
+    public static final int KEY_Q = 16;
+    public static final int KEY_W = 17;
+    public static final int KEY_E = 18;
+    public static final int KEY_R = 19;
+    public static final int KEY_T = 20;
+    public static final int KEY_Y = 21;
+    public static final int KEY_U = 22;
+    public static final int KEY_I = 23;
+    public static final int KEY_O = 24;
+    public static final int KEY_P = 25;
+    public static final int KEY_LBRACKET = 26;
+    public static final int KEY_RBRACKET = 27;
+    public static final int KEY_RETURN = 28;
+    public static final int KEY_LCONTROL = 29;
+    public static final int KEY_A = 30;
+    public static final int KEY_S = 31;
+    public static final int KEY_D = 32;
+    public static final int KEY_F = 33;
+    public static final int KEY_G = 34;
+    public static final int KEY_H = 35;
+    public static final int KEY_J = 36;
+    public static final int KEY_K = 37;
+    public static final int KEY_L = 38;
+    public static final int KEY_SEMICOLON = 39;
+    public static final int KEY_APOSTROPHE = 40;
+    public static final int KEY_GRAVE = 41;
+    public static final int KEY_LSHIFT = 42;
+    public static final int KEY_BACKSLASH = 43;
+    public static final int KEY_Z = 44;
+    public static final int KEY_X = 45;
+    public static final int KEY_C = 46;
+    public static final int KEY_V = 47;
+    public static final int KEY_B = 48;
+    public static final int KEY_N = 49;
+    public static final int KEY_M = 50;
+    public static final int KEY_COMMA = 51;
+    public static final int KEY_PERIOD = 52;
+    public static final int KEY_SLASH = 53;
+    public static final int KEY_RSHIFT = 54;
+    public static final int KEY_MULTIPLY = 55;
+    public static final int KEY_LMENU = 56;
+    public static final int KEY_SPACE = 57;
+    public static final int KEY_CAPITAL = 58;
+    public static final int KEY_F1 = 59;
+    public static final int KEY_F2 = 60;
+    public static final int KEY_F3 = 61;
+    public static final int KEY_F4 = 62;
+    public static final int KEY_F5 = 63;
+    public static final int KEY_F6 = 64;
+    public static final int KEY_F7 = 65;
+    public static final int KEY_F8 = 66;
+    public static final int KEY_F9 = 67;
+    public static final int KEY_F10 = 68;
+    public static final int KEY_F11 = 87;
+    public static final int KEY_F12 = 88;
+    public static final int KEY_RCONTROL = 157;
+    public static final int KEY_RMENU = 184;
+    public static final int KEY_HOME = 199;
+    public static final int KEY_UP = 200;
+    public static final int KEY_PRIOR = 201;
+    public static final int KEY_LEFT = 203;
+    public static final int KEY_RIGHT = 205;
+    public static final int KEY_END = 207;
+    public static final int KEY_DOWN = 208;
+    public static final int KEY_NEXT = 209;
+    public static final int KEY_INSERT = 210;
+    public static final int KEY_DELETE = 211;
+
+    private static final String[] keyNames = new String[256];
+    private static final boolean[] keyDown = new boolean[256];
+    private static final Deque<KeyEvent> queue = new ArrayDeque<KeyEvent>();
+    private static boolean repeatEvents;
+    private static int eventKey;
+    private static char eventCharacter;
+    private static boolean eventKeyState;
+
+    static {
+        // A key's name is its constant's name without "KEY_", e.g. "ESCAPE", "A", "F1".
+        for (Field field : Keyboard.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("KEY_")) {
+                try {
+                    keyNames[field.getInt(null)] = field.getName().substring(4);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    public static String getKeyName(int key) {
+        return key >= 0 && key < keyNames.length ? keyNames[key] : null;
+    }
+
+    public static synchronized boolean isKeyDown(int key) {
+        return keyDown[key];
+    }
+
+    public static void enableRepeatEvents(boolean enable) {
+        repeatEvents = enable;
+    }
+
+    /** Queues a key event; the key's down state changes when next() reaches it. */
+    public static synchronized void pushEvent(int key, char character, boolean pressed) {
+        queue.add(new KeyEvent(key, character, pressed));
+    }
+
+    public static synchronized boolean next() {
+        KeyEvent event = queue.poll();
+        if (event == null) {
+            return false;
+        }
+        eventKey = event.key;
+        eventCharacter = event.character;
+        eventKeyState = event.pressed;
+        keyDown[eventKey] = eventKeyState;
+        return true;
+    }
+
+    public static synchronized int getEventKey() {
+        return eventKey;
+    }
+
+    public static synchronized char getEventCharacter() {
+        return eventCharacter;
+    }
+
+    public static synchronized boolean getEventKeyState() {
+        return eventKeyState;
+    }
+
+    private static class KeyEvent {
+        final int key;
+        final char character;
+        final boolean pressed;
+
+        KeyEvent(int key, char character, boolean pressed) {
+            this.key = key;
+            this.character = character;
+            this.pressed = pressed;
+        }
+    }
+}
