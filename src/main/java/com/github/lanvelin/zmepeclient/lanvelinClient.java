@@ -50,10 +50,12 @@ import com.github.lanvelin.zmepeclient.utils.AutoUpdate;
 import com.github.lanvelin.zmepeclient.utils.ChatUtils;
 import com.github.lanvelin.zmepeclient.utils.InventoryListener;
 import com.github.lanvelin.zmepeclient.utils.NotificationModule;
+import com.github.lanvelin.zmepeclient.utils.RawMouseHelper;
 import com.github.lanvelin.zmepeclient.utils.ShitYouNeedMoneyForUtils;
 import com.github.lanvelin.zmepeclient.utils.fonts.GlyphPageFontRenderer;
 import com.github.lanvelin.zmepeclient.utils.fonts.TextRenderer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Loader;
@@ -74,8 +76,7 @@ import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 public class lanvelinClient {
 
     /**
-     * Public, so it can also be read directly. It holds whichever instance was assigned last in
-     * init.
+     * Public, so it can also be read directly. The one settings store of the mod, built in init.
      */
     public static ConfigManager config;
 
@@ -146,12 +147,12 @@ public class lanvelinClient {
         // Shared instance, as with SlayerUwU above.
         i4helper = i4Helper.getInstance();
         leapMessage = new LeapMessage();
-        notificationModule = new NotificationModule();
+        notificationModule = BZNotifier.notificationModule = new NotificationModule();
         featuresEveryoneUses = new FeaturesEveryoneUses();
         discordRPC = new DiscordRPC();
         removePrefixFromChat = new RemovePrefixFromChat();
 
-        // Must follow the constructors above and use the config built at the start of init.
+        // Must follow the constructors above.
         // Reordering these before construction would hit null fields.
         timeChanger.loadFromConfig(config);
         weatherChanger.loadFromConfig(config);
@@ -166,11 +167,7 @@ public class lanvelinClient {
         int notifY = config.getInt("notifications.y", 10);
         notificationModule.position.setPosition(notifX, notifY);
 
-        // From here on, getConfig and the RuneManager below see this instance. The loadFromConfig
-        // calls above and the notification position read from the previous one.
-        config = new ConfigManager();
-
-        // Static setup. It runs after the config has been replaced.
+        // Static setup.
         BZNotifier.init();
         QueueCatacombs.init();
         ShitYouNeedMoneyForUtils.init();
@@ -205,9 +202,11 @@ public class lanvelinClient {
         MinecraftForge.EVENT_BUS.register(p4Despawn);
 
         // These two are created after the event-bus registrations and are not registered here.
-        // RuneManager receives the config current at this point.
         fishStuff = new FishStuff();
         runeManager = new RuneManager(config);
+        if (config.isRawMouseInputEnabled()) {
+            Minecraft.func_71410_x().field_71417_B = new RawMouseHelper();
+        }
     }
 
     @Mod.EventHandler

@@ -42,6 +42,7 @@ public class UpdateCommands {
                     
                     @Override
                     public void onComplete() {
+                        ChatUtils.sendClientMessage("&3[lanvelinClient] &aUpdate installed! Please restart your game to finish the installation.");
                     }
                     
                     @Override

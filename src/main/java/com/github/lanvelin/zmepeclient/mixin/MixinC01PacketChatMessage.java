@@ -21,7 +21,7 @@ public class MixinC01PacketChatMessage {
 
     private static boolean isProcessing = false;
 
-    @Inject(method = "<init>(Ljava/lang/String;)V", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "<init>(Ljava/lang/String;)V", at = @At("RETURN"))
     private void onConstruct(String original, CallbackInfo ci) {
         if (isProcessing) {
             return;

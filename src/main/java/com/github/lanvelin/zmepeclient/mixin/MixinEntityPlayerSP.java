@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class MixinEntityPlayerSP {
 
     @ModifyVariable(
-        method = "sendChatMessage",
+        method = "func_71165_d",
         at = @At(value = "HEAD"),
         argsOnly = true
     )
@@ -32,7 +32,7 @@ public class MixinEntityPlayerSP {
         return message;
     }
 
-    @Inject(method = "sendChatMessage", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_71165_d", at = @At("HEAD"), cancellable = true)
     private void lanvelin$interceptOutgoingChat(String message, CallbackInfo ci) {
         if (message == null) return;
 

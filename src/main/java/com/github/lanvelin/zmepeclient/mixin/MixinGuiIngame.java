@@ -19,7 +19,7 @@ public class MixinGuiIngame {
     /**
      * Drawn at HEAD, so the vanilla HUD then renders on top of the dark layers.
      */
-    @Inject(method = "renderGameOverlay", at = @At("HEAD"))
+    @Inject(method = "func_175180_a", at = @At("HEAD"))
     private void onRenderGameOverlay(float partialTicks, CallbackInfo ci) {
         Minecraft mc = Minecraft.func_71410_x();
 
@@ -30,7 +30,7 @@ public class MixinGuiIngame {
         }
     }
 
-    @Inject(method = "renderTooltip", at = @At("HEAD"))
+    @Inject(method = "func_180479_a", at = @At("HEAD"))
     private void onRenderTooltip(ScaledResolution sr, float partialTicks, CallbackInfo ci) {
         Minecraft mc = Minecraft.func_71410_x();
 

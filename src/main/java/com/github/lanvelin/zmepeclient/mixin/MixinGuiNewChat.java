@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(GuiNewChat.class)
 public class MixinGuiNewChat {
 
-    @Inject(method = "printChatMessage", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_146227_a", at = @At("HEAD"), cancellable = true)
     private void onPrintChatMessage(IChatComponent chatComponent, CallbackInfo ci) {
         // Both tests match on this text, and both conditions in a test must hold.
         String message = chatComponent.func_150260_c();

@@ -22,7 +22,7 @@ public class MixinNetHandlerPlayClient {
      * Cancelling drops server time updates while TimeChanger is enabled, so the client's world
      * time is not overwritten.
      */
-    @Inject(method = "handleTimeUpdate", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_147285_a", at = @At("HEAD"), cancellable = true)
     private void onHandleTimeUpdate(S03PacketTimeUpdate packetIn, CallbackInfo ci) {
         TimeChanger timeChanger = TimeChanger.getInstance();
         if (timeChanger != null && timeChanger.isEnabled()) {
@@ -30,7 +30,7 @@ public class MixinNetHandlerPlayClient {
         }
     }
 
-    @Inject(method = "handleChat", at = @At("HEAD"))
+    @Inject(method = "func_147251_a", at = @At("HEAD"))
     private void onHandleChat(S02PacketChat packetIn, CallbackInfo ci) {
         // The catch keeps any exception from reaching the vanilla chat handler.
         try {

@@ -37,7 +37,7 @@ public class MixinRenderArmorStand {
         SOULWEAVER_SKULL_TEXTURES.add(SOULWEAVER_TEXTURE);
     }
 
-    @Inject(method = "doRender(Lnet/minecraft/entity/EntityLivingBase;DDDFF)V",
+    @Inject(method = "func_76986_a(Lnet/minecraft/entity/EntityLivingBase;DDDFF)V",
             at = @At("HEAD"),
             cancellable = true)
     private void onRenderArmorStand(EntityLivingBase entity, double x, double y, double z, float entityYaw, float partialTicks, CallbackInfo ci) {

@@ -38,7 +38,7 @@ public class MixinS0FPacketSpawnMob {
     private static final Pattern HEALTH_PATTERN_1 = Pattern.compile("^§.\\[§.Lv\\d+§.\\] §.+ (?:§.)+0§f/.+§c❤$");
     private static final Pattern HEALTH_PATTERN_2 = Pattern.compile("^.+ (?:§.)+0§c❤$");
     
-    @Inject(method = "readPacketData", at = @At("HEAD"))
+    @Inject(method = "func_148837_a", at = @At("HEAD"))
     private void onReadPacketDataHead(PacketBuffer buf, CallbackInfo ci) {
         // Peeks ahead and then rewinds, so the vanilla reader still starts at the packet's first
         // byte.
@@ -77,7 +77,7 @@ public class MixinS0FPacketSpawnMob {
         }
     }
     
-    @Inject(method = "readPacketData", at = @At("TAIL"))
+    @Inject(method = "func_148837_a", at = @At("TAIL"))
     private void onReadPacketDataTail(PacketBuffer buf, CallbackInfo ci) {
         try {
             // Only type 30 is filtered. The field is read at TAIL because vanilla has filled it by
@@ -131,7 +131,7 @@ public class MixinS0FPacketSpawnMob {
         }
     }
     
-    @Inject(method = "processPacket(Lnet/minecraft/network/play/INetHandlerPlayClient;)V", 
+    @Inject(method = "func_148833_a(Lnet/minecraft/network/play/INetHandlerPlayClient;)V", 
             at = @At("HEAD"), 
             cancellable = true)
     private void onProcessPacket(CallbackInfo ci) {

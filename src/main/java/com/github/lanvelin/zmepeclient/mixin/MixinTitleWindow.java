@@ -33,14 +33,14 @@ class MixinTitleWindow {
      */
     private static ConfigManager config = null;
     
-    @Inject(method = "createDisplay", at = @At("TAIL"))
+    @Inject(method = "func_175609_am", at = @At("TAIL"))
     private void changeWindowTitle(CallbackInfo ci) {
         if (isCustomTitleEnabled()) {
             updateTitle("lanvelinClient");
         }
     }
     
-    @Inject(method = "startGame", at = @At("TAIL"))
+    @Inject(method = "func_71384_a", at = @At("TAIL"))
     private void changeWindowTitleOnStart(CallbackInfo ci) {
         if (isCustomTitleEnabled()) {
             updateTitle("lanvelinClient");
@@ -48,7 +48,7 @@ class MixinTitleWindow {
     }
     
     // Hook into GUI screen changes
-    @Inject(method = "displayGuiScreen", at = @At("HEAD"))
+    @Inject(method = "func_147108_a", at = @At("HEAD"))
     private void updateTitleOnGuiChange(GuiScreen screen, CallbackInfo ci) {
         if (!isCustomTitleEnabled()) return;
         
@@ -62,7 +62,7 @@ class MixinTitleWindow {
         updateTitle(currentDesiredTitle);
     }
     
-    @Inject(method = "runGameLoop", at = @At("HEAD"))
+    @Inject(method = "func_71411_J", at = @At("HEAD"))
     private void maintainTitle(CallbackInfo ci) {
         if (!isCustomTitleEnabled()) return;
         

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(World.class)
 public class MixinWorld {
     
-    @Inject(method = "getRainStrength", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_72867_j", at = @At("HEAD"), cancellable = true)
     private void interceptRainStrength(float tickDelta, CallbackInfoReturnable<Float> info) {
         WeatherChanger wc = WeatherChanger.getInstance();
         if(wc != null && wc.isEnabled()){
@@ -29,7 +29,7 @@ public class MixinWorld {
      * Derived from the rain strength so the two never disagree. Any strength above 0, such as 0.3,
      * counts as rain.
      */
-    @Inject(method = "isRaining", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_72896_J", at = @At("HEAD"), cancellable = true)
     private void interceptIsRaining(CallbackInfoReturnable<Boolean> cb) {
         WeatherChanger changer = WeatherChanger.getInstance();
         if(changer != null && changer.isEnabled()) {
@@ -39,7 +39,7 @@ public class MixinWorld {
         }
     }
     
-    @Inject(method = "getThunderStrength", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_72819_i", at = @At("HEAD"), cancellable = true)
     private void overrideThunderStrength(float tickTime, CallbackInfoReturnable<Float> ret) {
         WeatherChanger modWeather = WeatherChanger.getInstance();
         if (modWeather != null && modWeather.isEnabled()) {
@@ -51,7 +51,7 @@ public class MixinWorld {
     /**
      * Uses the same rule for thunder: any strength above 0 reports thundering.
      */
-    @Inject(method = "isThundering", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_72911_I", at = @At("HEAD"), cancellable = true)
     private void interceptIsThundering(CallbackInfoReturnable<Boolean> cb) {
         WeatherChanger w = WeatherChanger.getInstance();
         if (w != null && w.isEnabled()) {

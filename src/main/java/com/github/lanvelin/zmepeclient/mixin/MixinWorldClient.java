@@ -17,7 +17,7 @@ public class MixinWorldClient {
      * While the changer is enabled, every incoming time update is replaced by its value, so server
      * time never takes effect. Otherwise the time applies unchanged.
      */
-    @Inject(method = "setWorldTime", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "func_72877_b", at = @At("HEAD"), cancellable = true)
     private void onSetWorldTime(long time, CallbackInfo ci) {
         TimeChanger timeChanger = TimeChanger.getInstance();
         if (timeChanger != null && timeChanger.isEnabled()) {

@@ -2,6 +2,7 @@ package com.github.lanvelin.zmepeclient.utils;
 
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.gui.UpdateGui;
+import com.github.lanvelin.zmepeclient.lanvelinClient;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.fml.common.Loader;
@@ -16,7 +17,7 @@ public class AutoUpdate {
      * before the flag is set and a later call can still run the check.
      */
     public static void checkForUpdates() {
-        ConfigManager configManager = new ConfigManager();
+        ConfigManager configManager = lanvelinClient.getConfig();
         if (!configManager.isAutoUpdateEnabled()) {
             return;
         }

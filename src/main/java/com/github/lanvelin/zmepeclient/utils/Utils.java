@@ -283,7 +283,7 @@ public class Utils {
             // These three fields are assigned only after a 200 response parses. Any other status
             // throws and leaves them unchanged.
             BZNotifier.resources = resources;
-            BZNotifier.bazaarConv = jsonToBimap(resources.getAsJsonObject("bazaarConversions"));
+            BZNotifier.bazaarConv = bazaarConv = jsonToBimap(resources.getAsJsonObject("bazaarConversions"));
             BZNotifier.enchantCraftingList = resources.getAsJsonObject("enchantCraftingList");
         } else {
             throw new Exception("Failed to fetch resources: HTTP " + responseCode);

@@ -1,0 +1,74 @@
+package com.github.lanvelin.zmepeclient;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.util.IChatComponent;
+
+/**
+ * The test fixture: the game and the mod booted once per test JVM by the launcher's own boot, and
+ * the launcher's input lines.
+ */
+public final class Game {
+
+    private Game() {
+    }
+
+    public static Minecraft mc() {
+        return Main.boot();
+    }
+
+    /** One launcher line: say, chat, tick, render, sidebar, click, key. */
+    public static void run(String line) {
+        mc();
+        Main.run(line);
+    }
+
+    /** Chat lines the player saw, without formatting codes, oldest first. */
+    public static List<String> chat() {
+        List<String> lines = new ArrayList<String>();
+        for (IChatComponent line : mc().field_71456_v.func_146158_b().lines) {
+            lines.add(line.func_150260_c().replaceAll("\u00a7.", ""));
+        }
+        return lines;
+    }
+
+    /** Chat messages and commands that reached the server, oldest first. */
+    public static List<String> sent() {
+        return new ArrayList<String>(mc().func_147114_u().func_147298_b().sent);
+    }
+
+    public static void clear() {
+        mc().field_71456_v.func_146158_b().lines.clear();
+        mc().func_147114_u().func_147298_b().sent.clear();
+    }
+
+    public static boolean saw(String text) {
+        for (String line : chat()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits up to five seconds for work the mod does on its own threads. */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out; chat " + chat() + ", sent " + sent());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
