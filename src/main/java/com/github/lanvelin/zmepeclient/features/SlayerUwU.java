@@ -141,7 +141,7 @@ public class SlayerUwU {
         cachedHideMessages = config.getBoolean("slayers.hideMessages", false);
         cachedFlexGuild = config.getBoolean("slayers.flexInGuildChat", true);
         cachedFlexAll = config.getBoolean("slayers.flexInAllChat", true);
-        cachedForceAatrox = config.getBoolean("slayers.forceAatrox", false);
+        cachedForceAatrox = config.getBoolean("slayers.forceAatroxBuff", false);
     }
 
     @SubscribeEvent
