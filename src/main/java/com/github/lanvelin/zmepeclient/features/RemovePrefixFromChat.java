@@ -127,13 +127,13 @@ public class RemovePrefixFromChat {
                         String processed = message;
 
                         if (processed.startsWith("[lanvelinClient] ")) {
-                            // "[lanvelinClient] " is 14 characters, so "[lanvelinClient] hi" becomes
+                            // "[lanvelinClient] " is 17 characters, so "[lanvelinClient] hi" becomes
                             // "hi".
-                            processed = processed.substring(14);
+                            processed = processed.substring(17);
                         } else if (processed.startsWith("[lanvelinClient]")) {
                             // Without the space, trim() drops any whitespace left on either side,
                             // so "[lanvelinClient]  hi" becomes "hi".
-                            processed = processed.substring(13).trim();
+                            processed = processed.substring(16).trim();
                         }
 
                         // This runs on the already stripped text, so "[lanvelinClient] [ZC] hi" ends
