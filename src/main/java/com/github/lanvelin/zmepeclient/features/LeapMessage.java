@@ -56,8 +56,8 @@ public class LeapMessage implements ChatUtils.ChatMessageListener {
             String playerName = matcher.group(1);
 
             String message = config.getLeapMessageText();
-            message = message.replace("{name}", playerName)
-                    .replace("${name}", playerName);
+            message = message.replace("${name}", playerName)
+                    .replace("{name}", playerName);
 
             ChatUtils.sendMessage("/pc " + message);
 
