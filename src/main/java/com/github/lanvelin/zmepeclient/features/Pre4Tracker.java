@@ -231,6 +231,10 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
         if (testMode) return;
         if (!isEnabled()) return;
 
+        if (cleanMessage.equals("[BOSS] Goldor: Who dares trespass into my domain?")) {
+            startGoldorTracking();
+        }
+
         Matcher matcher = TERMINAL_PATTERN.matcher(cleanMessage);
         if (matcher.find()) {
             String player = matcher.group(1);
@@ -373,7 +377,6 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
                 } else {
                     pre4IncompleteMsg(true);
                 }
-            } else if (goldorPhase == 6) {
                 inGoldor = false;
             }
         }
