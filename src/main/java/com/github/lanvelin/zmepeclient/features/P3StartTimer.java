@@ -55,7 +55,7 @@ public class P3StartTimer extends ChannelInboundHandlerAdapter {
         ticksRemaining--;
 
         // The sound plays once, because later ticks stop at the earlier zero check.
-        if (ticksRemaining == 0) {
+        if (ticksRemaining == 0 && lanvelinClient.getConfig().isP3TimerEnabled()) {
             mc.field_71439_g.func_85030_a("note.bass", 10f, 1.7f);
         }
     }
