@@ -1,5 +1,7 @@
 package com.github.lanvelin.zmepeclient.commands;
 
+import com.github.lanvelin.zmepeclient.lanvelinClient;
+
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -84,7 +86,7 @@ public class TrollCommands {
         @Override
         public void func_71515_b(ICommandSender sender, String[] args) {
             // With no username, nothing is sent at all.
-            if (args.length == 0) return;
+            if (args.length == 0 || !lanvelinClient.getConfig().isTrollEnabled()) return;
             
             String username = args[0];
             String randomSkill = SKILLS[random.nextInt(SKILLS.length)];
@@ -136,7 +138,7 @@ public class TrollCommands {
         
         @Override
         public void func_71515_b(ICommandSender sender, String[] args) {
-            if (args.length == 0) return;
+            if (args.length == 0 || !lanvelinClient.getConfig().isTrollEnabled()) return;
             
             String username = args[0];
             String randomSkill = SKILLS[random.nextInt(SKILLS.length)];

@@ -47,6 +47,8 @@ public class Autokick {
      */
     private void onChatMessage(String rawMessage, String cleanMessage) {
 
+        if (!config.getBoolean("autokick.enabled", false)) return;
+
         if (config.getBoolean("autokick.debug.enabled", false)) {
             handleDebugLogging(rawMessage, cleanMessage);
         }

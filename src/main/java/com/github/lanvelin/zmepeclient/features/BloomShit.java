@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.item.EntityArmorStand;
+import net.minecraft.entity.item.EntityFallingBlock;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
@@ -86,6 +87,11 @@ public class BloomShit {
         if (blockedEntityIds.contains(event.entity.func_145782_y())) {
             event.setCanceled(true);
             blockedEntityIds.remove(event.entity.func_145782_y());
+            return;
+        }
+
+        if (config.isBloomShitHideFallingBlocksEnabled() && event.entity instanceof EntityFallingBlock) {
+            event.setCanceled(true);
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.github.lanvelin.zmepeclient.features;
 
+import com.github.lanvelin.zmepeclient.lanvelinClient;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class CommHighlight {
 
   @SubscribeEvent
   public void onRenderSlot(GuiScreenEvent.DrawScreenEvent.Post event) {
-    if (!(event.gui instanceof GuiContainer)) {
+    if (!(event.gui instanceof GuiContainer) || !lanvelinClient.getConfig().isCommHighlightEnabled()) {
       return;
     }
 

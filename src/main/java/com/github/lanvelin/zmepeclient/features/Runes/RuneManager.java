@@ -23,12 +23,12 @@ public class RuneManager {
     private static final String SPELLBOUND_ENABLED = "features.runes.spellbound.enabled";
 
     /**
-     * Runes start at once: meow audio is decoded synchronously and SpellboundRune's timer begins
-     * ticking.
+     * With features.runes.enabled on, runes start at once: meow audio is decoded synchronously and
+     * SpellboundRune's timer begins ticking.
      */
     public RuneManager(ConfigManager config) {
         this.config = config;
-        initializeRunes();
+        if (config.isCustomRunesEnabled()) initializeRunes();
     }
 
     private void initializeRunes() {
