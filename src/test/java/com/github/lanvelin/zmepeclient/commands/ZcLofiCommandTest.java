@@ -1,0 +1,24 @@
+package com.github.lanvelin.zmepeclient.commands;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.github.lanvelin.zmepeclient.Game;
+import com.github.lanvelin.zmepeclient.config.ConfigManager;
+import com.github.lanvelin.zmepeclient.lanvelinClient;
+
+import org.junit.jupiter.api.Test;
+
+/** Job C3: /zclofi N stores the volume the settings slider and the next start read. */
+class ZcLofiCommandTest {
+
+    @Test
+    void theVolumeSetIsSaved() {
+        ConfigManager config = lanvelinClient.getConfig();
+        double old = config.getDouble("features.lofiMusic.volume", 0.3);
+        Game.run("say /zclofi 35");
+        // As the slider shows it.
+        assertEquals(35, (int) (config.getDouble("features.lofiMusic.volume", 0.3) * 100));
+        config.set("features.lofiMusic.volume", old);
+        lanvelinClient.getLofiMusic().setVolume((float) old);
+    }
+}
