@@ -121,7 +121,7 @@ public class Commands
             
             // This is called after setVolume so it works with the value just stored.
             lanvelinClient.getLofiMusic().forceApplyVolume();
-            lanvelinClient.getConfig().set("features.lofiMusic.volume", volumePercent / 100.0);
+            lanvelinClient.getLofiMusic().saveToConfig(lanvelinClient.getConfig());
             
             
             // The volume is stored even while lofi music is disabled. A disabled player only adds

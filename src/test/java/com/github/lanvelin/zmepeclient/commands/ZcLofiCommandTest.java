@@ -16,8 +16,8 @@ class ZcLofiCommandTest {
         ConfigManager config = lanvelinClient.getConfig();
         double old = config.getDouble("features.lofiMusic.volume", 0.3);
         Game.run("say /zclofi 35");
-        // As the slider shows it.
-        assertEquals(35, (int) (config.getDouble("features.lofiMusic.volume", 0.3) * 100));
+        // What the slider and the next start read.
+        assertEquals(0.35, config.getDouble("features.lofiMusic.volume", 0.3), 1e-6);
         config.set("features.lofiMusic.volume", old);
         lanvelinClient.getLofiMusic().setVolume((float) old);
     }
