@@ -13,6 +13,7 @@ class ZcLofiCommandTest {
 
     @Test
     void theVolumeSetIsSaved() {
+        Game.mc();
         ConfigManager config = lanvelinClient.getConfig();
         double old = config.getDouble("features.lofiMusic.volume", 0.3);
         Game.run("say /zclofi 35");
