@@ -8,6 +8,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.init.Blocks;
 import net.minecraft.network.play.server.S22PacketMultiBlockChange;
 import net.minecraft.network.play.server.S23PacketBlockChange;
@@ -86,8 +89,13 @@ public class i4Helper {
         if (!enabled) {
             return;
         }
+        // Utils.trace takes world coordinates; the world pass draws relative to the viewer.
+        RenderManager viewer = Minecraft.func_71410_x().func_175598_ae();
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179109_b((float) -viewer.field_78730_l, (float) -viewer.field_78731_m, (float) -viewer.field_78728_n);
         for (BlockPos pos : targets) {
             Utils.trace(pos.func_177958_n() + 0.5, pos.func_177956_o() + 0.5, pos.func_177952_p() + 0.5, 0.0f, 1.0f, 0.0f, 1.0f, 2.0f);
         }
+        GlStateManager.func_179121_F();
     }
 }
