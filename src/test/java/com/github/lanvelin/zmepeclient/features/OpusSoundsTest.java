@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.lanvelin.zmepeclient.Game;
+import com.github.lanvelin.zmepeclient.features.Runes.MeowMusicRune;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
 import java.lang.reflect.Field;
@@ -26,7 +27,8 @@ class OpusSoundsTest {
         assertEquals(true, field(lanvelinClient.getRagTimer(), "audioLoaded"));
         assertEquals(true, field(lanvelinClient.getPre4Tracker(), "audioLoaded"));
         assertEquals(true, field(lanvelinClient.getPre4Tracker(), "easterEggAudioLoaded"));
-        Object meow = field(lanvelinClient.getRuneManager(), "meowMusicRune");
+        // The runes are built only while their master switch is on: built here as RuneManager does.
+        Object meow = new MeowMusicRune(lanvelinClient.getRuneManager());
         assertEquals(true, field(meow, "audioLoaded"));
 
         // death.opus is decoded only while a line plays it, so it goes through the rune's decoder.
