@@ -2732,7 +2732,7 @@ public class RewrittenClickGui extends GuiScreen {
                     for (ModButton btn : modButtons) if (btn.configKey.equals("themeDefault") || btn.configKey.equals("themeBlue")) btn.loadState();
                     break;
                 case "autoUpdate": config.setAutoUpdateEnabled(enabled); break;
-                case "weatherChanger": config.set("features.weatherChanger.enabled", enabled); lanvelinClient.getWeatherChanger().setEnabled(enabled); break;
+                case "weatherChanger": config.set("features.weatherChanger.enabled", enabled); lanvelinClient.getWeatherChanger().loadFromConfig(config); break;
                 case "timeChanger": config.set("features.timeChanger.enabled", enabled); lanvelinClient.getTimeChanger().setEnabled(enabled); break;
                 case "inventoryHUD": config.set("inventoryHUD.enabled", enabled); break;
                 case "autokick": config.set("autokick.enabled", enabled); break;
