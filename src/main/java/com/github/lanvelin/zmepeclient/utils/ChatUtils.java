@@ -273,8 +273,8 @@ public class ChatUtils {
         if (input == null || input.isEmpty()) return null;
         
         String clean = removeFormatting(input).trim();
-        // Example: "<Steve>" gives "Steve". If nothing is left, the result is null.
-        clean = clean.replaceAll("[<>\\[\\]]", "");
+        // Example: "<Steve>" and "[MVP+] Steve" give "Steve". If nothing is left, the result is null.
+        clean = clean.replaceAll("\\[\\w+\\+*\\] |[<>\\[\\]]", "");
         
         return clean.isEmpty() ? null : clean;
     }
@@ -368,8 +368,8 @@ public class ChatUtils {
         if (message == null) return null;
         if (!message.contains(" joined the party.") && !message.contains(" left the party.")) return null;
 
-        // Returns the first space-separated word, with color codes removed after the split.
-        String[] parts = message.split(" ");
+        // Returns the first space-separated word after any rank, with color codes removed before the split.
+        String[] parts = removeFormatting(message).replaceFirst("^\\[\\w+\\+*\\] ", "").split(" ");
         return removeFormatting(parts[0]);
     }
 
