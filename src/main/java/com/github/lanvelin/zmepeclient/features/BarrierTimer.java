@@ -21,6 +21,7 @@ import net.minecraftforge.fml.common.network.FMLNetworkEvent;
  * Netty handler inserted before "packet_handler" on each connection. It also listens to Forge
  * events and chat.
  */
+@io.netty.channel.ChannelHandler.Sharable
 public class BarrierTimer extends ChannelInboundHandlerAdapter {
 
     /**

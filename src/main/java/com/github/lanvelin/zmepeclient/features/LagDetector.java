@@ -230,6 +230,7 @@ public class LagDetector {
     /**
      * Runs on the netty thread and writes fields that onTick reads on the client thread.
      */
+    @io.netty.channel.ChannelHandler.Sharable
     public class PacketHandler extends ChannelDuplexHandler {
         @Override
         public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
