@@ -41,7 +41,7 @@ public class MixinNetHandlerPlayClient {
             return;
         }
         Minecraft mc = Minecraft.func_71410_x();
-        if (mc.field_71439_g == null) {
+        if (mc.field_71439_g == null || !mc.func_152345_ab()) {
             return;
         }
         IChatComponent chatComponent = packetIn.func_148915_c();
