@@ -4,6 +4,7 @@ import com.github.lanvelin.zmepeclient.lanvelinClient;
 
 import net.minecraft.network.play.client.C01PacketChatMessage;
 
+import org.apache.commons.lang3.StringUtils;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -151,7 +152,7 @@ public class MixinC01PacketChatMessage {
 
             // finish
             if (wasModified || !msg.equals(originalMsg)) {
-                field_149440_a = msg;
+                field_149440_a = StringUtils.left(msg, 100);
             }
             return;
         }
@@ -199,7 +200,7 @@ public class MixinC01PacketChatMessage {
             String processedContent = processMessageContent(messageContent);
 
             // rebuild the command with the processed content
-            field_149440_a = command + " " + processedContent;
+            field_149440_a = StringUtils.left(command + " " + processedContent, 100);
         }
     }
 
