@@ -43,7 +43,7 @@ public class GrandSearingRune {
                 if (Availability.unavailable(runeManager.isGrandSearingEnabled(), runeManager.getConfig().getBoolean("features.runes.disableOnF5", false))) {
                     return;
                 }
-                updateParticles();
+                Minecraft.func_71410_x().func_152344_a(() -> updateParticles());
             }
         }, 0, 62);
     }

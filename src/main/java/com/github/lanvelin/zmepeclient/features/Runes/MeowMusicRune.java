@@ -306,14 +306,14 @@ public class MeowMusicRune {
                         if (random.nextDouble() <= 0.66) {
                             Minecraft mc = Minecraft.func_71410_x();
                             if (mc.field_71441_e != null) {
-                                mc.field_71441_e.func_175688_a(
+                                mc.func_152344_a(() -> mc.field_71441_e.func_175688_a(
                                         EnumParticleTypes.NOTE,
                                         x + random.nextDouble() * 0.4,
                                         y + 0.1 + random.nextDouble() * 1.7,
                                         z + random.nextDouble() * 0.4,
                                         0.0D,
                                         0.0D,
-                                        0.0D);
+                                        0.0D));
                             }
                         }
                     } catch (Exception e) {
