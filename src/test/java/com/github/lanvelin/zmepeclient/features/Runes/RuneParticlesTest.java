@@ -38,6 +38,7 @@ class RuneParticlesTest {
                 }
             }
         };
+        boolean onGround = mc.field_71439_g.field_70122_E;
         mc.field_71439_g.field_70122_E = true;
         config.set("features.runes.enabled", true);
         config.set("features.runes.grandSearing.enabled", true);
@@ -56,6 +57,7 @@ class RuneParticlesTest {
             config.set("features.runes.meowMusic.enabled", false);
             lanvelinClient.getRuneManager().reinitializeRunes();
             mc.field_71441_e = world;
+            mc.field_71439_g.field_70122_E = onGround;
         }
     }
 }
