@@ -334,8 +334,8 @@ public class RewrittenClickGui extends GuiScreen {
         modDescriptions.put("Bonzo Pop", "Tells the party when your bonzo,\nphoenix, spirit pops");
         modDescriptions.put("EtherWarp Ding", "Plays sound on etherwarp");
         modDescriptions.put("Death Sound", "Plays a sound when someone dies!");
-        modDescriptions.put("Hide Skytils Errors", "Hides Skytils error messages");
-        modDescriptions.put("Hide SkyHanni Errors","Hides SkyHanni error messages");
+        modDescriptions.put("Hide Skytils Messages/Errors", "Hides Skytils error messages");
+        modDescriptions.put("Hide SkyHanni Couroutine Errors","Hides SkyHanni error messages");
         modDescriptions.put("Night Vision Disabler", "Disables The Night Vision Effect");
         modDescriptions.put("Lag Detector", "Detects server lag");
         modDescriptions.put("Death Announcer", "Announces deaths in chat\nUse ${name} for the player name");
@@ -357,10 +357,10 @@ public class RewrittenClickGui extends GuiScreen {
         modDescriptions.put("Pre-4 Tracker", "Announces pre-4 done/not done in\nparty chat");
         modDescriptions.put("Leap Message", "Automatically sends leap message\nUse ${name} for the player name");
         modDescriptions.put("Rag Alert", "Alerts you when to use rag axe in F7/M7");
-        modDescriptions.put("Blur ClickGui", "Restart ClickGui to apply");
+        modDescriptions.put("Blur Background", "Restart ClickGui to apply");
         modDescriptions.put("i4 Helper", "Shows where to aim for i4/4th dev");
         modDescriptions.put("Custom Runes", "Custom clientside expensive runes");
-        modDescriptions.put("Fish Alert", "Alerts you when Mythic Fishes Spawns\nand sends your coords in chat");
+        modDescriptions.put("Rare Fish Alert", "Alerts you when Mythic Fishes Spawns\nand sends your coords in chat");
         modDescriptions.put("Limbo Disabler", "Blocks /limbo from being sent why would\nsomeone want this (requested btw)");
         modDescriptions.put("P4 Despawn", "Tells you what to mine for platform\nto not despawn in p4 f7/m7");
         modDescriptions.put("Discord RPC", "uhhhhhhhhhhhhhhhhhhhh");
@@ -1286,9 +1286,8 @@ public class RewrittenClickGui extends GuiScreen {
             }
         } else if (currentSideMenu.equals("Leap Message")) {
             double hideTime = config.getLeapHideTime();
-            sliderTextCache.put("leapHideTime", String.format("%.1fs", hideTime));
             double hideDistance = config.getLeapHideDistance();
-            sliderTextCache.put("leapHideDistance", String.format("%.0f blocks", hideDistance));
+            value = (float) (optionIndex == 2 ? (hideTime - 0.5) / 9.5 : (hideDistance - 1.0) / 29.0);
         }
 
         // The track is 4 high and centered in the row. It starts 60 in so the label fits and
@@ -1513,6 +1512,9 @@ public class RewrittenClickGui extends GuiScreen {
             sliderTextCache.put("runesVolume", volumePercent + "%");
             int radius = (int)config.getRunesRadius();
             sliderTextCache.put("runesRadius", radius + " blocks");
+        } else if (currentSideMenu.equals("Leap Message")) {
+            sliderTextCache.put("leapHideTime", String.format("%.1fs", config.getLeapHideTime()));
+            sliderTextCache.put("leapHideDistance", String.format("%.0f blocks", config.getLeapHideDistance()));
         }
     }
 
@@ -1715,7 +1717,7 @@ public class RewrittenClickGui extends GuiScreen {
         int mouseX = Mouse.getEventX() * this.field_146294_l / field_146297_k.field_71443_c;
         int mouseY = this.field_146295_m - Mouse.getEventY() * this.field_146295_m / field_146297_k.field_71440_d - 1;
 
-        int startX = centerX - 185 - (int)(50 * sideMenuAnimProgress);
+        int startX = centerX - 185 - (int)(60 * sideMenuAnimProgress) - 3;
         int startY = centerY - 120;
 
         if (scroll != 0) {
