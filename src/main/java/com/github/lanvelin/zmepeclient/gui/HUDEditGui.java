@@ -451,7 +451,7 @@ public class HUDEditGui extends GuiScreen {
             int p3Width = Math.max(p3TextWidth, p3BarWidth) + 6;
             int p3Height = 40;
 
-            if (mouseX >= p3TimerX - p3Width/2 && mouseX <= p3TimerX + p3Width/2 &&
+            if (config.isP3TimerEnabled() && mouseX >= p3TimerX - p3Width/2 && mouseX <= p3TimerX + p3Width/2 &&
                     mouseY >= p3TimerY - 5 && mouseY <= p3TimerY + p3Height) {
                 isDraggingP3Timer = true;
                 p3TimerDragOffsetX = mouseX - p3TimerX;
@@ -462,7 +462,7 @@ public class HUDEditGui extends GuiScreen {
             int scoreboardWidth = 150;
             int scoreboardHeight = 90;
 
-            if (mouseX >= scoreboardX - 5 && mouseX <= scoreboardX + scoreboardWidth + 5 &&
+            if (config.isNebulaScoreboardEnabled() && mouseX >= scoreboardX - 5 && mouseX <= scoreboardX + scoreboardWidth + 5 &&
                     mouseY >= scoreboardY - 5 && mouseY <= scoreboardY + scoreboardHeight + 5) {
                 isDraggingScoreboard = true;
                 scoreboardDragOffsetX = mouseX - scoreboardX;
@@ -587,11 +587,13 @@ public class HUDEditGui extends GuiScreen {
                     newScale = (float) (mouseY - previewY) / baseHeight;
                     break;
                 case TOP_LEFT:
-                    // This is measured back from the current right and bottom edges, which use the
-                    // current scale.
+                    // This is measured back from the right and bottom edges, which stay in place: the
+                    // preview moves so that they keep their position at the new scale.
                     float widthScale = (float) (previewX + getScaledWidth() - mouseX) / baseWidth;
                     float heightScale = (float) (previewY + getScaledHeight() - mouseY) / baseHeight;
-                    newScale = Math.min(widthScale, heightScale);
+                    newScale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, Math.min(widthScale, heightScale)));
+                    previewX += getScaledWidth() - (int) (baseWidth * newScale);
+                    previewY += getScaledHeight() - (int) (baseHeight * newScale);
                     break;
             }
             // The scale is clamped to 0.5 through 2.0. This also catches negative or zero ratios
@@ -662,6 +664,7 @@ public class HUDEditGui extends GuiScreen {
             }
 
             field_146297_k.func_147108_a(new RewrittenClickGui());
+            return;
         }
         super.func_73869_a(typedChar, keyCode);
     }
