@@ -41,9 +41,10 @@ public class UpdateProgressGui extends GuiScreen {
         int centerY = field_146295_m / 2;
 
         // The only button, so id 0 in func_146284_a is always this one. It starts hidden, and only
-        // setComplete or setError set field_146125_m to true.
-        closeButton = new GuiButton(0, centerX - 80, centerY + 50, 160, 20, "Restart Later");
-        closeButton.field_146125_m = false; // Hidden
+        // setComplete or setError set field_146125_m to true; a resize keeps its label and state.
+        GuiButton old = closeButton;
+        closeButton = new GuiButton(0, centerX - 80, centerY + 50, 160, 20, old == null ? "Restart Later" : old.field_146126_j);
+        closeButton.field_146125_m = old != null && old.field_146125_m;
         field_146292_n.add(closeButton);
     }
 
