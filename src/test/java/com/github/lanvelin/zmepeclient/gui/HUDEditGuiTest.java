@@ -19,10 +19,12 @@ import com.github.lanvelin.zmepeclient.lanvelinClient;
  */
 class HUDEditGuiTest {
 
-    private final ConfigManager config = lanvelinClient.getConfig();
+    private ConfigManager config;
 
     @BeforeEach
     void open() {
+        Game.clear();
+        config = lanvelinClient.getConfig();
         place(100, true);
         Game.run("say /zc");
         Game.run("tick");

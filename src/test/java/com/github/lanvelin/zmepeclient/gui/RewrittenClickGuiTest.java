@@ -23,11 +23,12 @@ import com.github.lanvelin.zmepeclient.lanvelinClient;
  */
 class RewrittenClickGuiTest {
 
-    private final ConfigManager config = lanvelinClient.getConfig();
+    private ConfigManager config;
 
     @BeforeEach
     void clear() {
         Game.clear();
+        config = lanvelinClient.getConfig();
     }
 
     @AfterEach
