@@ -27,6 +27,10 @@ public final class Game {
     public static void run(String line) {
         mc();
         Main.run(line);
+        if (line.startsWith("sidebar")) {
+            // The mod reads the sidebar at most once a tick (50 ms).
+            pause(60);
+        }
     }
 
     /** Chat lines the player saw, without formatting codes, oldest first. */
@@ -64,11 +68,15 @@ public final class Game {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out; chat " + chat() + ", sent " + sent());
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(20);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 }
