@@ -354,7 +354,7 @@ public class ShitterList {
     
     private String getCurrentName(String uuid) {
         try {
-            URL url = new URL("https://api.mojang.com/session/minecraft/profile/" + uuid);
+            URL url = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(API_TIMEOUT);

@@ -2,6 +2,7 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,12 +47,20 @@ public class Main {
     }
 
     /**
-     * Once per JVM: builds the client and joins the stand-in server, reads mcmod.info, builds the
-     * mod and calls its init then post-init handlers, posts ClientConnectedToServerEvent.
+     * Once per JVM: starts the web stand-in when -Dweb.folder names its folder, builds the client
+     * and joins the stand-in server, reads mcmod.info, builds the mod and calls its init then
+     * post-init handlers, posts ClientConnectedToServerEvent.
      */
     public static synchronized Minecraft boot() {
         if (mc != null) {
             return mc;
+        }
+        if (System.getProperty("web.folder") != null) {
+            try {
+                WebServer.start(new File(System.getProperty("web.folder")));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
         mc = new Minecraft();
         mc.connect();
