@@ -35,7 +35,7 @@ public class P4Despawn {
     @SubscribeEvent
     public void onChat(ClientChatReceivedEvent event) {
         if (event.type == 2) return;
-        String message = event.message.func_150260_c();
+        String message = event.message.func_150260_c().replaceAll("§.", "");
 
         // Activation is tested first, so a line matching both patterns activates.
         if (ACTIVATION_PATTERN.matcher(message).find()) {

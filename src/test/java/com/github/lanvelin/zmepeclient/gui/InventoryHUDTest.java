@@ -1,0 +1,59 @@
+package com.github.lanvelin.zmepeclient.gui;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.lanvelin.zmepeclient.Game;
+import com.github.lanvelin.zmepeclient.config.ConfigManager;
+import com.github.lanvelin.zmepeclient.lanvelinClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+/** Job H1: the inventory HUD at 10,10 shows the count of a main slot and, below the rows, of a hotbar slot. */
+class InventoryHUDTest {
+
+    @Test
+    void stackCountsShowInTheirSlots() {
+        InventoryPlayer inventory = Game.mc().field_71439_g.field_71071_by;
+        ConfigManager config = lanvelinClient.getConfig();
+        boolean hotbar = config.getBoolean("inventoryHUD.showHotbar", true);
+        config.set("inventoryHUD.enabled", true);
+        config.set("inventoryHUD.showHotbar", true);
+        config.set("inventoryHUD.x", 10);
+        config.set("inventoryHUD.y", 10);
+        config.set("inventoryHUD.scale", 1.0f);
+        lanvelinClient.getInventoryHUD().reloadFromConfig();
+        inventory.func_70299_a(9, new ItemStack(Item.func_150899_d(386), 5));
+        inventory.func_70299_a(0, new ItemStack(Item.func_150899_d(397), 3));
+        try {
+            // Counts are drawn at 0.8 scale at the slot's bottom right: 10 + 16 - 4 = 22 -> 27.
+            String frame = render();
+            assertTrue(frame.contains("[draw] 27,23 5"), frame);
+            assertTrue(frame.contains("[draw] 27,96 3"), frame);
+        } finally {
+            inventory.func_70299_a(9, null);
+            inventory.func_70299_a(0, null);
+            config.set("inventoryHUD.enabled", false);
+            config.set("inventoryHUD.showHotbar", hotbar);
+        }
+    }
+
+    /** One frame, returning what was drawn. */
+    private static String render() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(frame, true));
+        try {
+            Game.run("render");
+        } finally {
+            System.setOut(out);
+        }
+        return frame.toString();
+    }
+}
