@@ -5,12 +5,14 @@ import com.github.lanvelin.zmepeclient.Game;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs C8, A28: a failed update check (no network here) finds no update and leaves nothing to install. */
+/** Jobs C8, A28: a failed update check (no release served) finds no update and leaves nothing to install. */
 class AutoUpdateInstallerTest {
 
     @BeforeEach
     void boot() {
         Game.clear();
+        // Nothing found by an earlier check.
+        AutoUpdateInstaller.downloadUrl = null;
     }
 
     @Test
