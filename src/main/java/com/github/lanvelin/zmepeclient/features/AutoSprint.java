@@ -13,8 +13,8 @@ public class AutoSprint {
     @SubscribeEvent
     public void onTick(TickEvent.ClientTickEvent event) {
         boolean enabled = lanvelinClient.getConfig().isAutoSprintEnabled();
-        // Runs in both tick phases. While disabled it keeps writing false, which can undo a manual
-        // press of the same key.
+        // Runs in both tick phases.
+        if (!enabled) return;
         KeyBinding.func_74510_a(mc.field_71474_y.field_151444_V.func_151463_i(), enabled);
     }
 }

@@ -192,11 +192,10 @@ public class LagDetector {
                 // Full recovery confirmed - send message if:
                 // 1. Total lag > 1 second
                 // 2. Client didn't lag during this period
-                double lagDuration = currentTime - lagStartTime;
-                // The duration runs from the last packet before the lag to the confirmed end of
-                // recovery, so it includes the recovery window of at least 2 s. For example, lag
-                // from 10.0, packets back at 12.5 and recovery confirmed at 14.5 reports "Lost
-                // 4.5s".
+                double lagDuration = recoveryStartTime - lagStartTime;
+                // The duration runs from the last packet before the lag to the first tick with
+                // packets again. For example, lag from 10.0, packets back at 12.5 and recovery
+                // confirmed at 14.5 reports "Lost 2.5s".
                 if (lagDuration > 1.0 && !clientLaggedDuringThisPeriod) {
                     String lagMessage = String.format("[lanvelinClient] Lost %.1fs to server lag", lagDuration);
                     // Identical text is not sent twice in a row, for example after two separate
