@@ -2,6 +2,8 @@ package com.github.lanvelin.zmepeclient;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,19 @@ public final class Game {
             // The mod reads the sidebar at most once a tick (50 ms).
             pause(60);
         }
+    }
+
+    /** One frame; returns what it printed, such as the "[draw] x,y text" lines. */
+    public static String render() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(frame, true));
+        try {
+            run("render");
+        } finally {
+            System.setOut(out);
+        }
+        return frame.toString();
     }
 
     /** Chat lines the player saw, without formatting codes, oldest first. */

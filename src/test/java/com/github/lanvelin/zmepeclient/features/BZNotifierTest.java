@@ -8,9 +8,6 @@ import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 import com.github.lanvelin.zmepeclient.utils.Module;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -32,26 +29,13 @@ class BZNotifierTest {
             String line = "[draw] " + ((int) box.getX() + 3) + "," + ((int) box.getY() + 5) + " Buy Enchanted Iron x64 @ 2,500";
 
             Game.run("chat &6[Bazaar] &r&7Buy Order Setup! &a64&7x &fEnchanted Iron &7for &6160,000 coins&7.");
-            assertTrue(render().contains(line), line);
+            assertTrue(Game.render().contains(line), line);
 
             Game.run("chat &6[Bazaar] &r&eYour &aBuy Order &efor &a64&7x &fEnchanted Iron &ewas filled!");
             assertTrue(Game.saw("[lanvelinClient] Your Buy Order for 64x Enchanted Iron was filled!"), Game.chat().toString());
-            assertFalse(render().contains("Enchanted Iron"));
+            assertFalse(Game.render().contains("Enchanted Iron"));
         } finally {
             lanvelinClient.getConfig().set("features.bazaarNotifier.enabled", enabled);
         }
-    }
-
-    /** One frame, returning what was drawn. */
-    private static String render() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(frame, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return frame.toString();
     }
 }

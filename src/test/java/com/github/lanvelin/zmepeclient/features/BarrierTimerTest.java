@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.play.server.S32PacketConfirmTransaction;
 import net.minecraftforge.common.MinecraftForge;
@@ -35,27 +32,14 @@ class BarrierTimerTest {
         lanvelinClient.getConfig().set("features.barrierTimer.enabled", true);
         try {
             Game.run("chat &4[BOSS] Goldor&r&c: Who dares trespass into my domain?");
-            assertTrue(render().contains(" §a3.00s"), "started");
+            assertTrue(Game.render().contains(" §a3.00s"), "started");
             Game.run("tick 20");
             Game.mc().func_147114_u().func_147298_b().receive(new S32PacketConfirmTransaction(0, (short) -1, false));
-            assertTrue(render().contains(" §e1.95s"), "counted 21 ticks");
+            assertTrue(Game.render().contains(" §e1.95s"), "counted 21 ticks");
             Game.run("chat The Core entrance is opening!");
-            assertFalse(render().contains("1.95s"), "stopped");
+            assertFalse(Game.render().contains("1.95s"), "stopped");
         } finally {
             lanvelinClient.getConfig().set("features.barrierTimer.enabled", false);
         }
-    }
-
-    /** One frame, returning what was drawn. */
-    private static String render() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(frame, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return frame.toString();
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -28,7 +25,7 @@ class DuplexDotTest {
         inventory.func_70299_a(3, terminator("§9Power VI"));
         try {
             // Slot 2 of the hotbar on the 427x240 scaled screen: 213 - 91 + 40 + 8 - 5, 240 - 16 - 7.
-            String frame = render();
+            String frame = Game.render();
             assertTrue(frame.contains("[draw] 165,217 §c●"), frame);
             assertEquals(1, frame.split("●", -1).length - 1, frame);
         } finally {
@@ -45,18 +42,5 @@ class DuplexDotTest {
         lore.func_74742_a(new NBTTagString(loreLine));
         bow.func_179543_a("display", true).func_74782_a("Lore", lore);
         return bow;
-    }
-
-    /** One frame, returning what was drawn. */
-    private static String render() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(frame, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return frame.toString();
     }
 }

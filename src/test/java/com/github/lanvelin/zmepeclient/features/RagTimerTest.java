@@ -7,9 +7,6 @@ import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
 /** Job H10: the Wither King's "I no longer wish to fight" shows the alert text only after his "You... again?". */
@@ -28,27 +25,14 @@ class RagTimerTest {
         try {
             Game.run(FIGHT);
             Thread.sleep(100);
-            assertFalse(render().contains(line), "not armed");
+            assertFalse(Game.render().contains(line), "not armed");
             Game.run("chat &4[BOSS] Wither King&r&c: You... again?");
             Game.run(FIGHT);
             Thread.sleep(100);
-            assertTrue(render().contains(line), line);
+            assertTrue(Game.render().contains(line), line);
         } finally {
             config.set("features.ragAxeAlert.enabled", false);
             config.set("features.ragAxeAlert.soundEnabled", true);
         }
-    }
-
-    /** One frame, returning what was drawn. */
-    private static String render() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(frame, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return frame.toString();
     }
 }

@@ -11,8 +11,6 @@ import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.features.Runes.RuneManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 
 import net.minecraft.client.gui.inventory.GuiChest;
@@ -61,9 +59,9 @@ class SwitchesTest {
         chest.func_70299_a(0, book);
         Game.mc().func_147108_a(new GuiChest(Game.mc().field_71439_g.field_71071_by, chest));
         config.set("features.commHighlight.enabled", false);
-        assertFalse(frame().contains(" 45%"));
+        assertFalse(Game.render().contains(" 45%"));
         config.set("features.commHighlight.enabled", true);
-        assertTrue(frame().contains(" 45%"));
+        assertTrue(Game.render().contains(" 45%"));
         config.set("features.commHighlight.enabled", false);
         Game.mc().func_147108_a(null);
     }
@@ -111,18 +109,5 @@ class SwitchesTest {
         runes.cleanup();
         config.set("features.runes.enabled", false);
         config.set("features.runes.spellbound.enabled", false);
-    }
-
-    /** What one frame drew. */
-    private static String frame() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream drawn = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(drawn, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return drawn.toString();
     }
 }

@@ -7,8 +7,6 @@ import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import net.minecraft.entity.passive.EntityBat;
@@ -45,22 +43,9 @@ class UwUAddonsStuffTest {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(new EntityBat(Game.mc().field_71441_e)));
         assertTrue(Game.saw("Bat Death Detected"), Game.chat().toString());
         Thread.sleep(100);
-        assertTrue(frame().contains("Bat Killed"));
+        assertTrue(Game.render().contains("Bat Killed"));
         config.set("features.uwuAddonsStuff.batDetector.enabled", false);
         config.set("features.uwuAddonsStuff.batDetector.titleEnabled", false);
         Game.run("sidebar SKYBLOCK");
-    }
-
-    /** What one frame drew. */
-    private static String frame() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream drawn = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(drawn, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return drawn.toString();
     }
 }

@@ -6,9 +6,6 @@ import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -33,7 +30,7 @@ class InventoryHUDTest {
         inventory.func_70299_a(0, new ItemStack(Item.func_150899_d(397), 3));
         try {
             // Counts are drawn at 0.8 scale at the slot's bottom right: 10 + 16 - 4 = 22 -> 27.
-            String frame = render();
+            String frame = Game.render();
             assertTrue(frame.contains("[draw] 27,23 5"), frame);
             assertTrue(frame.contains("[draw] 27,96 3"), frame);
         } finally {
@@ -42,18 +39,5 @@ class InventoryHUDTest {
             config.set("inventoryHUD.enabled", false);
             config.set("inventoryHUD.showHotbar", hotbar);
         }
-    }
-
-    /** One frame, returning what was drawn. */
-    private static String render() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(frame, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return frame.toString();
     }
 }

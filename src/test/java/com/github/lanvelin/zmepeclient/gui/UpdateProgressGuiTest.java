@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import net.minecraft.client.gui.GuiScreen;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,10 +34,10 @@ class UpdateProgressGuiTest {
         gui.updateProgress("Downloading...", 45);
         Game.run("key 1");
         assertSame(gui, Game.mc().field_71462_r);
-        assertFalse(render().contains("Restart Later"));
+        assertFalse(Game.render().contains("Restart Later"));
         gui.setComplete();
         Game.run("tick");
-        assertTrue(render().contains("Restart Later"));
+        assertTrue(Game.render().contains("Restart Later"));
         Game.run("key 1");
         assertSame(parent, Game.mc().field_71462_r);
     }
@@ -50,21 +47,8 @@ class UpdateProgressGuiTest {
         gui.setError("Connection refused");
         Game.run("tick");
         gui.func_146280_a(Game.mc(), gui.field_146294_l, gui.field_146295_m);
-        assertTrue(render().contains(" Close"));
+        assertTrue(Game.render().contains(" Close"));
         Game.run("click 213 180");
         assertSame(parent, Game.mc().field_71462_r);
-    }
-
-    /** One frame; what the game's font drew. */
-    private static String render() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream drawn = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(drawn, true));
-        try {
-            Game.run("render");
-        } finally {
-            System.setOut(out);
-        }
-        return drawn.toString();
     }
 }
