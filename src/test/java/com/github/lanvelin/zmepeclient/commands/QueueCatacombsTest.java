@@ -45,7 +45,9 @@ class QueueCatacombsTest {
         config.set("features.warpCommands.enabled", true);
         Game.run("say /f7");
         Game.run("say /m3");
-        Game.await(() -> Game.sent().contains("/joininstance master_catacombs_floor_three"));
+        // Each command is sent from its own timer thread, in either order.
+        Game.await(() -> Game.sent().contains("/joininstance master_catacombs_floor_three")
+                && Game.sent().contains("/joininstance catacombs_floor_seven"));
         assertEquals(1, Collections.frequency(Game.sent(), "/joininstance catacombs_floor_seven"));
         assertFalse(Game.sent().contains("/f7"));
     }
