@@ -241,8 +241,8 @@ public class DiscordRPC {
     }
 
     /**
-     * The first match in line order wins. A slayer uses the line before "Slayer Quest", and an
-     * objective uses the line after "Objective". Returns "" when nothing matches, and the presence
+     * The first match in line order wins. A slayer uses the line shown below "Slayer Quest", and an
+     * objective the line shown below "Objective". Returns "" when nothing matches, and the presence
      * then has no state.
      */
     private String parseDetails(List<String> lines) {
@@ -261,8 +261,8 @@ public class DiscordRPC {
                 }
             }
 
-            if (line.contains("Objective") && i + 1 < lines.size()) {
-                String objective = lines.get(i + 1);
+            if (line.contains("Objective") && i - 1 >= 0) {
+                String objective = lines.get(i - 1);
                 if (!objective.isEmpty()
                         && !objective.contains("Purse")
                         && !objective.contains("Bits")) {
@@ -319,7 +319,7 @@ public class DiscordRPC {
 
     /**
      * Tries these in order: the dungeon floor, the dungeon hub, an exact match from the list, then
-     * the line after a time-like line. Without a "SKYBLOCK" or "hypixel" line it returns "Playing
+     * the line shown below a time-like line. Without a "SKYBLOCK" or "hypixel" line it returns "Playing
      * Minecraft".
      */
     private String parseLocation(List<String> lines) {
@@ -335,6 +335,7 @@ public class DiscordRPC {
             return "Playing Minecraft";
         }
 
+        scoreboardReader.getScoreboardLines();
         if (scoreboardReader.inDungeon()) {
             String floor = scoreboardReader.getDungeonFloor();
             if (floor != null && !floor.isEmpty()) {
@@ -390,8 +391,8 @@ public class DiscordRPC {
             String line = lines.get(i);
             // A line counts as time-like if it contains "am" or "pm" or has digits:digits.
             if ((line.contains("am") || line.contains("pm") || line.matches(".*\\d+:\\d+.*"))
-                    && i + 1 < lines.size()) {
-                String locationLine = lines.get(i + 1);
+                    && i - 1 >= 0) {
+                String locationLine = lines.get(i - 1);
                 if (!locationLine.isEmpty()
                         && !locationLine.contains("Purse")
                         && !locationLine.contains("Bits")

@@ -47,6 +47,7 @@ public class LeapMessage implements ChatUtils.ChatMessageListener {
         if (!config.isLeapMessageEnabled()) return;
 
         // Check if we're in dungeon using scoreboard reader
+        scoreboardReader.getScoreboardLines();
         boolean inDungeon = scoreboardReader.inDungeon();
         if (!inDungeon) return;
 

@@ -117,7 +117,7 @@ public class ChatUtils {
     }
 
     private boolean handleAntiBot(ClientChatReceivedEvent event) {
-        String message = event.message.func_150260_c();
+        String message = removeFormatting(event.message.func_150260_c());
 
         // Only one dash line is hidden per set flag, then the flag clears.
         if (DASHES_PATTERN.matcher(message).matches() && hideNextDashes) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
+import com.github.lanvelin.zmepeclient.utils.ScoreboardReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,18 +15,20 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job A18: with a Discord client running (its IPC socket file), switching the presence on sends
- * the slayer quest and the location the sidebar shows. The presence timer runs every 2 s.
+ * the objective and the location the sidebar shows below their headers, then the dungeon floor
+ * of a dungeon sidebar. The presence timer runs every 2 s.
  */
 class DiscordRPCTest {
 
     @Test
-    void switchingItOnWithDiscordRunningSendsTheSidebarsQuestAndLocation() throws Exception {
+    void switchingItOnWithDiscordRunningSendsTheSidebarsObjectiveAndLocation() throws Exception {
+        Game.run("sidebar SKYBLOCK|&707/15/24 &8m1A| |Early Spring 9th|&79:10am|&7\u23e3 &bMy Secret Cove| "
+                + "|Purse: &6250| |Objective|&eTalk to the Elder| |&ewww.hypixel.net");
+        ScoreboardReader.getInstance().resetDungeonStatus();
         ConfigManager config = lanvelinClient.getConfig();
         boolean old = config.isDiscordRPCEnabled();
         File socket = new File("/tmp/discord-ipc-0");
         socket.createNewFile();
-        Game.run("sidebar SKYBLOCK|&707/15/24 &8m1A| |Late Summer 3rd|&710:40pm|&7\u23e3 &bDwarven Mines| "
-                + "|Purse: &61,000| |Slayer Quest|&cRevenant Horror IV| |&ewww.hypixel.net");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -34,11 +37,9 @@ class DiscordRPCTest {
             config.setDiscordRPCEnabled(false);
             Thread.sleep(2100);
             config.setDiscordRPCEnabled(true);
-            long deadline = System.currentTimeMillis() + 6000;
-            while (!printed.toString().contains("[discord]") && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
-            assertTrue(printed.toString().contains("[discord] state=Slaying a T4 Zombie, details=Dwarven Mines,"), printed.toString());
+            awaitPrinted(printed, "[discord] state=Talk to the Elder, details=My Secret Cove,");
+            Game.run("sidebar SKYBLOCK|&707/15/24 &8m1A| |&7\u23e3 &cThe Catacombs &7(F7)| |&ewww.hypixel.net");
+            awaitPrinted(printed, "details=The Catacombs - F7,");
         } finally {
             System.setOut(out);
             config.setDiscordRPCEnabled(false);
@@ -47,5 +48,13 @@ class DiscordRPCTest {
             config.setDiscordRPCEnabled(old);
             Game.run("sidebar SKYBLOCK");
         }
+    }
+
+    private static void awaitPrinted(ByteArrayOutputStream printed, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 6000;
+        while (!printed.toString().contains(text) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(printed.toString().contains(text), printed.toString());
     }
 }

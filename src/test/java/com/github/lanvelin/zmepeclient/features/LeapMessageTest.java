@@ -11,7 +11,7 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
-/** Job A8: a leap in a dungeon sends the leap message with the player's name in party chat. */
+/** Job A8: a leap in a dungeon, as the sidebar shows it, sends the leap message with the player's name in party chat. */
 class LeapMessageTest {
 
     @Test
@@ -20,14 +20,11 @@ class LeapMessageTest {
         ConfigManager config = lanvelinClient.getConfig();
         config.set("features.leapMessage.enabled", true);
         config.set("features.leapMessage.message", "[ZC] Leaped To ${name}");
-        Game.run("sidebar SKYBLOCK|The Catacombs (F7)");
-        ScoreboardReader.getInstance().clearCache();
-        ScoreboardReader.getInstance().getScoreboardLines();
-        Game.run("chat You have teleported to Foo!");
+        ScoreboardReader.getInstance().resetDungeonStatus();
+        Game.run("sidebar &e&lSKYBLOCK|&7The Catacombs &7(F7)|&fTime Elapsed: &a01m 12s");
+        Game.run("chat &dYou have teleported to &aFoo&d!");
         assertEquals(Collections.singletonList("/pc [ZC] Leaped To Foo"), Game.sent());
         config.set("features.leapMessage.enabled", false);
         Game.run("sidebar SKYBLOCK");
-        ScoreboardReader.getInstance().clearCache();
-        ScoreboardReader.getInstance().getScoreboardLines();
     }
 }

@@ -91,6 +91,10 @@ public class Main {
     public static boolean run(String line) {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
+        if (mc.field_71441_e == null && words[0].matches("say|chat|sidebar")) {
+            System.out.println("no world: " + words[0] + " needs one");
+            return mc.isRunning();
+        }
         switch (words[0]) {
             case "":
                 break;

@@ -8,6 +8,7 @@ import java.util.TimerTask;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.scoreboard.ScoreObjective;
+import net.minecraft.scoreboard.ScorePlayerTeam;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.util.EnumParticleTypes;
 
@@ -126,7 +127,7 @@ public class GrandSearingRune {
                     ScoreObjective sidebar = scoreboard.func_96539_a(1);
                     if (sidebar != null) {
                         scoreboard.func_96534_i(sidebar).forEach((score) -> {
-                            String line = score.func_96653_e().toUpperCase().replaceAll("§.", "");
+                            String line = ScorePlayerTeam.func_96667_a(scoreboard.func_96509_i(score.func_96653_e()), score.func_96653_e()).toUpperCase().replaceAll("§.", "");
                             if (line.contains("⏣")) {
                                 String[] parts = line.split("⏣ ");
                                 if (parts.length > 1) {

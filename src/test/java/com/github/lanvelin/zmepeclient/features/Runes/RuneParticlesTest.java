@@ -60,4 +60,39 @@ class RuneParticlesTest {
             mc.field_71439_g.field_70122_E = onGround;
         }
     }
+
+    /** The freezing rune's ice flies outward once the sidebar's place line is a Jerry place. */
+    @Test
+    void theFreezingRuneReadsItsPlaceFromTheSidebarLine() {
+        Minecraft mc = Game.mc();
+        ConfigManager config = lanvelinClient.getConfig();
+        Set<Double> iceSpeeds = ConcurrentHashMap.newKeySet();
+        WorldClient world = mc.field_71441_e;
+        mc.field_71441_e = new WorldClient() {
+            @Override
+            public void func_175688_a(EnumParticleTypes type, double x, double y, double z, double dx, double dy, double dz, int... params) {
+                if (type == EnumParticleTypes.BLOCK_CRACK) {
+                    iceSpeeds.add(dx);
+                }
+            }
+        };
+        boolean onGround = mc.field_71439_g.field_70122_E;
+        mc.field_71439_g.field_70122_E = true;
+        Game.run("sidebar SKYBLOCK|&7\u23e3 &bJerry's Workshop");
+        config.set("features.runes.enabled", true);
+        config.set("features.runes.grandFreezing.enabled", true);
+        lanvelinClient.getRuneManager().reinitializeRunes();
+        try {
+            Game.await(() -> {
+                Game.run("tick");
+                return iceSpeeds.contains(1.0);
+            });
+        } finally {
+            config.set("features.runes.enabled", false);
+            config.set("features.runes.grandFreezing.enabled", false);
+            lanvelinClient.getRuneManager().reinitializeRunes();
+            mc.field_71441_e = world;
+            mc.field_71439_g.field_70122_E = onGround;
+        }
+    }
 }
