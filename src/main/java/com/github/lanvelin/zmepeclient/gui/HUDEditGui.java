@@ -486,8 +486,8 @@ public class HUDEditGui extends GuiScreen {
                 return;
             }
 
-            int profitTrackerWidth = 180;
-            int profitTrackerHeight = 90;
+            int profitTrackerWidth = 250;
+            int profitTrackerHeight = 110;
 
             if (mouseX >= profitTrackerX - 5 && mouseX <= profitTrackerX + profitTrackerWidth + 5 &&
                     mouseY >= profitTrackerY - 5 && mouseY <= profitTrackerY + profitTrackerHeight + 5) {

@@ -516,6 +516,8 @@ public class InventoryHUD extends Gui {
     public void exitEditMode() {
         this.isInEditMode = false;
         this.isDragging = false;
+        // The blur loaded while edit mode is drawn is stopped; entering edit mode again loads it anew.
+        mc.field_71460_t.func_181022_b();
         // Every exit from edit mode writes position, size and scale, even if nothing moved.
         saveConfig();
     }
@@ -551,10 +553,11 @@ public class InventoryHUD extends Gui {
         this.hudX = mouseX - dragOffsetX;
         this.hudY = mouseY - dragOffsetY;
         
-        // Keeps the HUD inside 0..(limit − size). If the limit is smaller than the HUD, max() pins
-        // it to 0.
-        this.hudX = Math.max(0, Math.min(this.hudX, mc.field_71443_c - this.hudWidth));
-        this.hudY = Math.max(0, Math.min(this.hudY, mc.field_71440_d - this.hudHeight));
+        // Keeps the HUD inside 0..(limit − size), the limit being the scaled screen size in GUI
+        // units. If the limit is smaller than the HUD, max() pins it to 0.
+        ScaledResolution sr = new ScaledResolution(mc);
+        this.hudX = Math.max(0, Math.min(this.hudX, sr.func_78326_a() - this.hudWidth));
+        this.hudY = Math.max(0, Math.min(this.hudY, sr.func_78328_b() - this.hudHeight));
     }
     
     private boolean isMouseOverHUD(int mouseX, int mouseY) {

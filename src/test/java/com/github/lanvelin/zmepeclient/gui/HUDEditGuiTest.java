@@ -14,7 +14,7 @@ import com.github.lanvelin.zmepeclient.lanvelinClient;
 
 /**
  * Job G2: the HUD editor as the settings screen's Edit HUD opens it. Hit boxes at the places set
- * here: notifications 5..265 x 5..65, profit tracker 222..412 x 15..115, hidden scoreboard
+ * here: notifications 5..265 x 5..65, profit tracker 222..482 x 15..135, hidden scoreboard
  * 222..382 x 5..105, hidden P3 timer 102..324 x 130..175, inventory 10..172 x 100..176.
  */
 class HUDEditGuiTest {

@@ -1,5 +1,6 @@
 package com.github.lanvelin.zmepeclient.gui;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.lanvelin.zmepeclient.Game;
@@ -12,7 +13,7 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job H1: the inventory HUD at 10,10 shows the count of a main slot and, below the rows, of a hotbar slot. */
+/** Job H1: the inventory HUD at 10,10 shows the count of a main slot and, below the rows, of a hotbar slot; leaving its edit mode ends the blur. */
 class InventoryHUDTest {
 
     @Test
@@ -39,5 +40,16 @@ class InventoryHUDTest {
             config.set("inventoryHUD.enabled", false);
             config.set("inventoryHUD.showHotbar", hotbar);
         }
+    }
+
+    @Test
+    void leavingEditModeStopsItsBlur() {
+        ConfigManager config = lanvelinClient.getConfig();
+        config.set("inventoryHUD.enabled", true);
+        lanvelinClient.getInventoryHUD().enterEditMode();
+        Game.render();
+        lanvelinClient.getInventoryHUD().exitEditMode();
+        config.set("inventoryHUD.enabled", false);
+        assertFalse(Game.mc().field_71460_t.func_147702_a());
     }
 }

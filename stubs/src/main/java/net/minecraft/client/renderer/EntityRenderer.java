@@ -17,6 +17,10 @@ public class EntityRenderer {
         return shaderGroup;
     }
 
+    public void func_181022_b() {
+        shaderGroup = null;
+    }
+
     public boolean func_147702_a() {
         return shaderGroup != null;
     }
