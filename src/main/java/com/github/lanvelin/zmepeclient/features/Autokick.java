@@ -111,7 +111,7 @@ public class Autokick {
      */
     private void handleSkyblockerDetection(String rawMessage, String cleanMessage) {
 
-        if (!cleanMessage.contains("Party ") || !cleanMessage.contains("> ")) {
+        if (!cleanMessage.startsWith("Party > ")) {
             return;
         }
 

@@ -14,7 +14,6 @@ import net.minecraft.network.play.server.S32PacketConfirmTransaction;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
-import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 
 /**
@@ -110,33 +109,20 @@ public class BarrierTimer extends ChannelInboundHandlerAdapter {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
 
-        // Each confirm-transaction packet counts as one tick. At 0 the count wraps to 60, so the
-        // timer cycles until stopped.
-        if (isTimerActive && msg instanceof S32PacketConfirmTransaction) {
-            barrierTicks--;
-            if (barrierTicks <= 0) {
-                barrierTicks = STARTING_TICKS;
-            }
+        // Each confirm-transaction packet counts as one server tick, on the client thread in the
+        // order the packets came. At 0 the count wraps to 60, so the timer cycles until stopped.
+        if (msg instanceof S32PacketConfirmTransaction) {
+            Minecraft.func_71410_x().func_152344_a(() -> {
+                if (!isTimerActive) return;
+                barrierTicks--;
+                if (barrierTicks <= 0) {
+                    barrierTicks = STARTING_TICKS;
+                }
+            });
         }
 
         // Always forwarded, so later handlers still get every packet.
         ctx.fireChannelRead(msg);
-    }
-
-    @SubscribeEvent
-    public void onClientTick(TickEvent.ClientTickEvent event) {
-        // Counts once per client tick, on START only.
-        if (event.phase != TickEvent.Phase.START) return;
-        if (!isTimerActive || barrierTicks <= 0) return;
-
-        Minecraft mc = Minecraft.func_71410_x();
-        // Paused while no player or world is loaded.
-        if (mc.field_71439_g == null || mc.field_71441_e == null) return;
-
-        barrierTicks--;
-        if (barrierTicks <= 0) {
-            barrierTicks = STARTING_TICKS;
-        }
     }
 
     @SubscribeEvent

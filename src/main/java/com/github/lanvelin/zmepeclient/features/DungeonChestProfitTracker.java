@@ -130,7 +130,7 @@ public class DungeonChestProfitTracker {
     public static class ChestOpenData implements Serializable {
         /**
          * Changing these fields or this UID makes readObject fail on existing files. loadData then
-         * catches the error and starts empty, and the next save overwrites the file.
+         * catches the error, moves the file aside to chestdata.dat.unreadable and starts empty.
          */
         private static final long serialVersionUID = 3L;
         public final String chestType;
@@ -941,6 +941,8 @@ public class DungeonChestProfitTracker {
         } catch (Exception e) {
             debug("Error loading data: " + e.getMessage());
             e.printStackTrace();
+            // Kept aside, so the next save does not overwrite the recorded chests.
+            dataFile.renameTo(new File(dataFile.getPath() + ".unreadable"));
         }
     }
 

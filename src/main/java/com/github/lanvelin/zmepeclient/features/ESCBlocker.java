@@ -8,7 +8,7 @@ import com.github.lanvelin.zmepeclient.lanvelinClient;
  */
 public class ESCBlocker {
 
-    private static boolean blockEsc = false;
+    private static volatile boolean blockEsc = false;
     private static Thread unblockThread;
 
     public static boolean isBlocking() {
@@ -21,7 +21,7 @@ public class ESCBlocker {
         startBlocking(duration);
     }
 
-    public static void startBlocking(int durationMs) {
+    public static synchronized void startBlocking(int durationMs) {
         if (!lanvelinClient.getConfig().isEscBlockerEnabled()) return;
 
         // A call made while blocking does not extend the current window.
@@ -44,7 +44,10 @@ public class ESCBlocker {
                 return;
             }
 
-            stopBlocking();
+            // A timer that woke just as a newer one replaced it leaves the new block alone too.
+            synchronized (ESCBlocker.class) {
+                if (unblockThread == Thread.currentThread()) stopBlocking();
+            }
         }, "ESCBlocker-UnblockTimer");
 
         unblockThread.start();

@@ -21,7 +21,7 @@ import net.minecraftforge.fml.common.network.FMLNetworkEvent;
  * doubles, except lastClientTickTime, which is in milliseconds.
  */
 public class LagDetector {
-    private double lastPacketTime = 0;
+    private volatile double lastPacketTime = 0;
     private double lagStartTime = 0;
     private boolean isCurrentlyLagging = false;
     private String lastLagMessage = "";
@@ -31,8 +31,8 @@ public class LagDetector {
     private static final double LAG_THRESHOLD = 1.0;
     private static final double RECOVERY_THRESHOLD = 2.0;
     private double recoveryStartTime = 0; // Track when recovery started
-    private boolean inRecoveryPhase = false; // True after lag ends, waiting for full recovery
-    private int packetsReceivedDuringRecovery = 0; // Count packets during recovery
+    private volatile boolean inRecoveryPhase = false; // True after lag ends, waiting for full recovery
+    private volatile int packetsReceivedDuringRecovery = 0; // Count packets during recovery
     private static final int MIN_PACKETS_FOR_RECOVERY = 50; // Require many more packets than normal ping
     private long lastClientTickTime = 0;
     private boolean clientLaggedDuringThisPeriod = false;

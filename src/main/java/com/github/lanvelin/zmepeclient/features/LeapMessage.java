@@ -31,7 +31,7 @@ public class LeapMessage implements ChatUtils.ChatMessageListener {
     private final ConfigManager config;
     private final ScoreboardReader scoreboardReader;
     private final Minecraft mc;
-    private boolean hidePlayers = false;
+    private volatile boolean hidePlayers = false;
     private Timer hideTimer = null;
 
     public LeapMessage() {

@@ -20,6 +20,8 @@ public class NVFBDisabler {
     private static NVFBDisabler instance;
     private boolean enabled = false;
     private int tickCounter = 0;
+    // The player's own gamma, put back when the feature is switched off.
+    private float previousGamma = Minecraft.func_71410_x().field_71474_y.field_74333_Y;
 
     public NVFBDisabler() {
         // Every construction replaces instance, so getInstance returns the most recently built
@@ -35,6 +37,11 @@ public class NVFBDisabler {
     }
 
     public void setEnabled(boolean enabled) {
+        if (enabled && !this.enabled) {
+            previousGamma = Minecraft.func_71410_x().field_71474_y.field_74333_Y;
+        } else if (!enabled && this.enabled) {
+            Minecraft.func_71410_x().field_71474_y.field_74333_Y = previousGamma;
+        }
         this.enabled = enabled;
         // setEnabled also writes the config, while loadFromConfig only reads it and does no
         // refresh.

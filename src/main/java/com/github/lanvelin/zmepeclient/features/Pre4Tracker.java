@@ -208,12 +208,14 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
         if (shouldComplete) {
             // 11000 ms falls inside the 12000 ms device window, so the simulated device counts as
             // the i4. The 15000 ms reminder then finds pre4Complete set.
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (testMode && inGoldor) {
                         handleTerminalCompletion("TestPlayer", "device", 1, 1);
                     }
+                    timer.cancel();
                 }
             }, 11000);
         }

@@ -23,10 +23,11 @@ class NVFBDisablerTest {
         lanvelinClient.getConfig().setDisableNightVisionEnabled(true);
         lanvelinClient.getDisableNightVision().setEnabled(true);
         Game.run("tick");
+        float gamma = Game.mc().field_71474_y.field_74333_Y;
         lanvelinClient.getConfig().setDisableNightVisionEnabled(false);
         lanvelinClient.getDisableNightVision().setEnabled(false);
         assertFalse(player.func_70644_a(Potion.field_76439_r));
-        assertEquals(1.0F, Game.mc().field_71474_y.field_74333_Y);
+        assertEquals(1.0F, gamma);
         Game.mc().field_71474_y.field_74333_Y = 0.0F;
     }
 }

@@ -21,7 +21,7 @@ public class GrandFreezingRune {
     private final Timer timer = new Timer();
     
     private double timerValue = 0;
-    private boolean jerryFound = false;
+    private volatile boolean jerryFound = false;
     
     private static final List<String> JERRY_PLACES = Arrays.asList(
         "EINARY'S EMPORIUM", "GARY'S SHACK", "GLACIAL CAVE", "HOT SPRINGS", 

@@ -19,7 +19,7 @@ public class GrandSearingRune {
     private final Timer timer = new Timer();
     
     private double timerValue = 0;
-    private boolean netherFound = false;
+    private volatile boolean netherFound = false;
     
     private static final List<String> NETHER_PLACES = Arrays.asList(
         "KUUDRA'S HOLLOW (T1)", "KUUDRA'S HOLLOW (T2)", "KUUDRA'S HOLLOW (T3)", 
