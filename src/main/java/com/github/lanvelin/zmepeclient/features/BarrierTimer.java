@@ -14,6 +14,7 @@ import net.minecraft.network.play.server.S32PacketConfirmTransaction;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 
 /**
@@ -34,6 +35,7 @@ public class BarrierTimer extends ChannelInboundHandlerAdapter {
     private int barrierTicks = 0;
     private boolean isTimerActive = false;
     private boolean inP3 = false;
+    private volatile boolean packetSinceTick = false;
     private static BarrierTimer instance;
 
     public BarrierTimer() {
@@ -112,6 +114,7 @@ public class BarrierTimer extends ChannelInboundHandlerAdapter {
         // Each confirm-transaction packet counts as one server tick, on the client thread in the
         // order the packets came. At 0 the count wraps to 60, so the timer cycles until stopped.
         if (msg instanceof S32PacketConfirmTransaction) {
+            packetSinceTick = true;
             Minecraft.func_71410_x().func_152344_a(() -> {
                 if (!isTimerActive) return;
                 barrierTicks--;
@@ -123,6 +126,26 @@ public class BarrierTimer extends ChannelInboundHandlerAdapter {
 
         // Always forwarded, so later handlers still get every packet.
         ctx.fireChannelRead(msg);
+    }
+
+    @SubscribeEvent
+    public void onClientTick(TickEvent.ClientTickEvent event) {
+        // Counts once per client tick, on START only, unless a packet counted this tick already.
+        if (event.phase != TickEvent.Phase.START) return;
+        if (packetSinceTick) {
+            packetSinceTick = false;
+            return;
+        }
+        if (!isTimerActive || barrierTicks <= 0) return;
+
+        Minecraft mc = Minecraft.func_71410_x();
+        // Paused while no player or world is loaded.
+        if (mc.field_71439_g == null || mc.field_71441_e == null) return;
+
+        barrierTicks--;
+        if (barrierTicks <= 0) {
+            barrierTicks = STARTING_TICKS;
+        }
     }
 
     @SubscribeEvent

@@ -26,20 +26,22 @@ class BarrierTimerTest {
         assertNotNull(second.channel().pipeline().get("lag_detector"));
     }
 
-    /** Job H2: Goldor's line starts 3.00 s, counted down once a server tick (its transaction, beside a client tick), until the core opens. */
+    /** Job H2: Goldor's line starts 3.00 s, counted down once a tick (by its transaction when one comes, else by the client tick), until the core opens. */
     @Test
     void goldorStartsTheCountdownAndTheCoreStopsIt() {
         lanvelinClient.getConfig().set("features.barrierTimer.enabled", true);
         try {
             Game.run("chat &4[BOSS] Goldor&r&c: Who dares trespass into my domain?");
             assertTrue(Game.render().contains(" §a3.00s"), "started");
+            Game.run("tick 20");
+            assertTrue(Game.render().contains(" §a2.00s"), "counted 20 client ticks");
             for (int i = 0; i < 20; i++) {
                 Game.mc().func_147114_u().func_147298_b().receive(new S32PacketConfirmTransaction(0, (short) -1, false));
                 Game.run("tick");
             }
-            assertTrue(Game.render().contains(" §a2.00s"), "counted 20 ticks");
+            assertTrue(Game.render().contains(" §e1.00s"), "counted 20 ticks with their transactions once");
             Game.run("chat The Core entrance is opening!");
-            assertFalse(Game.render().contains("2.00s"), "stopped");
+            assertFalse(Game.render().contains("1.00s"), "stopped");
         } finally {
             lanvelinClient.getConfig().set("features.barrierTimer.enabled", false);
         }
