@@ -378,10 +378,10 @@ public class DiscordRPC {
         };
 
         // The order of the array decides the result: the first listed name equal to any line is
-        // returned.
+        // returned. Names are compared stripped as the lines are, so "Khazad-dûm" matches too.
         for (String location : locations) {
             for (String line : lines) {
-                if (line.equals(location)) {
+                if (line.equals(stripColor(location))) {
                     return location;
                 }
             }

@@ -163,8 +163,11 @@ public class FeaturesEveryoneUses {
             line.start();
 
             // Published before playback starts so that stopCurrentSound can stop it from another
-            // thread.
-            currentLine = line;
+            // thread. A sound published since playDeathSound stopped the old one is stopped here.
+            synchronized (this) {
+                stopCurrentSound();
+                currentLine = line;
+            }
 
             // Apply volume
             applyVolume(line);
@@ -203,14 +206,20 @@ public class FeaturesEveryoneUses {
                     // before closing.
                     line.drain();
                     line.stop();
-                    line.close();
-                    opusFile.close();
-                    stream.close();
                 } catch (Exception e) {
                     // Silently ignore playback errors (expected when interrupted)
                 } finally {
-                    // Cleared on every exit path, including errors.
-                    currentLine = null;
+                    // Cleared on every exit path, including errors, unless a newer sound holds it.
+                    if (currentLine == line) {
+                        currentLine = null;
+                    }
+                    line.close();
+                    try {
+                        opusFile.close();
+                        stream.close();
+                    } catch (Exception e) {
+                        // Ignore
+                    }
                 }
             }, "DeathSound-Playback");
 
@@ -218,6 +227,10 @@ public class FeaturesEveryoneUses {
             // Don't wait - return immediately
         } catch (Exception e) {
             // Silently handle errors
+            try {
+                stream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -253,12 +253,14 @@ public class LofiMusic {
             setLineVolume(line);
 
             playbackThread = new Thread(() -> {
+                FileInputStream newStream = null;
+                OpusFile newOpus = null;
                 try {
                     // Loop the track by reopening the cached file after each pass
                     while (enabled && !shouldStop.get() && !systemShutdown.get()) {
-                        FileInputStream newStream = new FileInputStream(cachedFile);
+                        newStream = new FileInputStream(cachedFile);
                         OggFile newOgg = new OggFile(newStream);
-                        OpusFile newOpus = new OpusFile(newOgg);
+                        newOpus = new OpusFile(newOgg);
 
                         OpusAudioData audioData;
                         while ((audioData = newOpus.getNextAudioPacket()) != null &&
@@ -291,6 +293,17 @@ public class LofiMusic {
                 } catch (Exception e) {
                     // Playback error
                 } finally {
+                    // A pass cut short by an error is closed here. Closing a finished pass again
+                    // does nothing.
+                    try {
+                        if (newOpus != null) {
+                            newOpus.close();
+                        }
+                        if (newStream != null) {
+                            newStream.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     if (line != null) {
                         line.drain();
                         line.stop();

@@ -203,7 +203,7 @@ public class ShitterList {
         return user == null || user.isEmpty() || user.equals(Minecraft.func_71410_x().field_71439_g.func_70005_c_());
     }
     
-    private void processUserJoin(String user, String userClass, String uuid) {
+    private synchronized void processUserJoin(String user, String userClass, String uuid) {
         // The UUID is checked first, so a player who has changed name is still caught. The name
         // check covers placeholder entries and lookups that came back null.
         if (uuid != null && isUserOnShitterList(uuid)) {
@@ -247,7 +247,7 @@ public class ShitterList {
             .thenAccept(uuid -> processRegularUserJoin(user, uuid));
     }
     
-    private void processRegularUserJoin(String user, String uuid) {
+    private synchronized void processRegularUserJoin(String user, String uuid) {
         if (uuid != null && isUserOnShitterList(uuid)) {
             kickShitter(user, getReasonByUUID(uuid));
         } else if (isUserOnShitterListByName(user)) {
@@ -376,10 +376,13 @@ public class ShitterList {
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         StringBuilder response = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return response.toString();
     }
     
@@ -394,7 +397,7 @@ public class ShitterList {
             .thenAccept(uuid -> processAddUser(cleanUsername, reason, uuid));
     }
     
-    private void processAddUser(String username, String reason, String uuid) {
+    private synchronized void processAddUser(String username, String reason, String uuid) {
         if (uuid != null) {
             addUserWithUUID(username, reason, uuid);
         } else {
@@ -437,7 +440,7 @@ public class ShitterList {
         }
     }
     
-    public void removeUser(String username) {
+    public synchronized void removeUser(String username) {
         String cleanUsername = ChatUtils.extractPlayerNameFromPart(username);
         if (cleanUsername == null || cleanUsername.isEmpty()) {
             sendMessage("§cInvalid username: " + username);
@@ -457,7 +460,7 @@ public class ShitterList {
         }
     }
     
-    public void checkUser(String username) {
+    public synchronized void checkUser(String username) {
         String cleanUsername = ChatUtils.extractPlayerNameFromPart(username);
         if (cleanUsername == null || cleanUsername.isEmpty()) {
             sendMessage("§cInvalid username: " + username);
@@ -473,7 +476,7 @@ public class ShitterList {
         }
     }
     
-    public void listUsers(int page) {
+    public synchronized void listUsers(int page) {
         final int entriesPerPage = 8;
         // Pages are 1-based with 8 entries each. With 10 entries, page 2 gives start 8 and end 10,
         // shown as "9-10 of 10". Page 0 or below, any page past the end, and every page of an
@@ -508,7 +511,7 @@ public class ShitterList {
                    " §9of §3" + totalEntries + " §9§m------------------");
     }
     
-    public void shareUser(String username) {
+    public synchronized void shareUser(String username) {
         String cleanUsername = ChatUtils.extractPlayerNameFromPart(username);
         if (cleanUsername == null || cleanUsername.isEmpty()) {
             sendMessage("§cInvalid username: " + username);
@@ -533,7 +536,7 @@ public class ShitterList {
         }
     }
     
-    public void startSync() {
+    public synchronized void startSync() {
         if (shitters.isEmpty()) {
             sendMessage("§cNo shitters to synchronize.");
             return;
@@ -562,7 +565,7 @@ public class ShitterList {
      * guarded by the processing flag. Each result is followed by a SYNC_DELAY-tick pause, and the
      * sync ends when the index reaches the current list size.
      */
-    private void handleSync() {
+    private synchronized void handleSync() {
         if (!syncState.isActive() || syncState.isProcessing()) return;
         
         if (syncState.hasCooldown()) {
@@ -596,14 +599,15 @@ public class ShitterList {
         syncState.setProcessing(true);
         
         CompletableFuture.supplyAsync(() -> getCurrentName(uuid))
-            .thenAccept(currentName -> processSyncResult(currentName));
+            .thenAccept(currentName -> processSyncResult(uuid, currentName));
     }
     
-    private void processSyncResult(String currentName) {
-        int currentIndex = syncState.getCurrentIndex();
+    private synchronized void processSyncResult(String uuid, String currentName) {
+        // The entry is found again by its UUID, as entries may have been removed meanwhile.
+        int currentIndex = shitters.indexOf(uuid);
         
         // Stored names are lowercase, so compare without case
-        if (currentName != null && !currentName.equalsIgnoreCase(shitterNames.get(currentIndex))) {
+        if (currentName != null && currentIndex != -1 && !currentName.equalsIgnoreCase(shitterNames.get(currentIndex))) {
             syncState.addNameChange(shitterNames.get(currentIndex) + " -> " + currentName);
             // The stored name is lowercased again to keep the lowercase rule for name lookups.
             shitterNames.set(currentIndex, currentName.toLowerCase());
@@ -627,7 +631,7 @@ public class ShitterList {
         editPartyFinderLore(gui.field_147002_h);
     }
     
-    private void editPartyFinderLore(Container container) {
+    private synchronized void editPartyFinderLore(Container container) {
         for (int i = 0; i < container.field_75151_b.size(); i++) {
             ItemStack stack = container.func_75139_a(i).func_75211_c();
             if (!isPlayerSkull(stack)) continue;

@@ -176,7 +176,7 @@ public class SlayerUwU {
         boolean hasSpawnTag = spawnTag != null;
 
         // Find boss
-        BossDetection detection = detectBoss(entities);
+        BossDetection detection = detectBoss(entities, spawnTag);
         boolean hasBossEntity = detection != null;
 
         // Check if boss is still active on scoreboard
@@ -243,24 +243,29 @@ public class SlayerUwU {
         return null;
     }
 
-    private BossDetection detectBoss(List<Entity> entities) {
-        // Only the first entity matching a boss name is used, so one boss is tracked at a time.
+    private BossDetection detectBoss(List<Entity> entities, EntityArmorStand spawnTag) {
+        // Only the entity matching a boss name nearest this player's spawn tag is used, so another
+        // player's boss nearby is never tracked. Without the tag, no boss is this player's.
+        if (spawnTag == null) return null;
+        BossDetection nearest = null;
+        float nearestDistance = Float.MAX_VALUE;
         for (Entity entity : entities) {
             if (entity == null) continue;
 
             String entityName = ChatUtils.removeFormatting(entity.func_70005_c_());
             Matcher bossMatcher = BOSS_PATTERN.matcher(entityName);
 
-            if (bossMatcher.find()) {
+            if (bossMatcher.find() && entity.func_70032_d(spawnTag) < nearestDistance) {
                 String fullBossName = bossMatcher.group(1);
                 // NAME_MAP has a key for every alternative in BOSS_PATTERN, so the default is
                 // reached only if the two differ.
                 String shortName = NAME_MAP.getOrDefault(fullBossName, "Unknown");
                 int tier = extractTier(entityName);
-                return new BossDetection(shortName, tier, entityName);
+                nearestDistance = entity.func_70032_d(spawnTag);
+                nearest = new BossDetection(shortName, tier, entityName);
             }
         }
-        return null;
+        return nearest;
     }
 
     private int extractTier(String text) {
@@ -463,15 +468,15 @@ public class SlayerUwU {
 
     /**
      * Writes are debounced. Each PB marks the data dirty and schedules a write 2 seconds later.
-     * The first task to run saves everything and clears the flag, so several PBs in that window
-     * cost one file write.
+     * The first task to run clears the flag and saves everything, so several PBs in that window
+     * cost one file write, and a PB stored during that write is saved by its own task.
      */
     private void scheduleDataSave() {
         dataDirty = true;
         scheduler.schedule(() -> {
             if (dataDirty) {
-                saveData();
                 dataDirty = false;
+                saveData();
             }
         }, 2, TimeUnit.SECONDS);
     }
@@ -559,9 +564,10 @@ public class SlayerUwU {
 
     /**
      * Layout is an int count, then for each entry the key, name, int tier and double killTime.
-     * loadData reads the same order, so both must change together.
+     * loadData reads the same order, so both must change together. Synchronized, so a reset's
+     * save and a debounced one never write the file at once.
      */
-    private void saveData() {
+    private synchronized void saveData() {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dataFile))) {
             out.writeInt(personalBests.size());
             for (Map.Entry<String, BossData> entry : personalBests.entrySet()) {

@@ -6,9 +6,17 @@ import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
+import java.util.List;
+
+import net.minecraft.entity.item.EntityArmorStand;
+import net.minecraft.world.World;
+
 import org.junit.jupiter.api.Test;
 
-/** Job A11: the slayer tracker's level summary counts bosses with the Aatrox buff when it is on. */
+/**
+ * Job A11: the slayer tracker's level summary counts bosses with the Aatrox buff when it is on;
+ * a run times the player's own boss, not another player's nearby.
+ */
 class SlayerUwUTest {
 
     @Test
@@ -29,5 +37,38 @@ class SlayerUwUTest {
         config.set("slayers.forceAatroxBuff", false);
         Game.run("tick 20");
         Game.run("sidebar SKYBLOCK");
+    }
+
+    @Test
+    void anotherPlayersBossNearbyGivesNeitherTheTierNorHoldsOffTheKill() throws InterruptedException {
+        Game.clear();
+        lanvelinClient.getConfig().set("slayers.enabled", true);
+        Game.run("tick 20");
+        Game.run("sidebar SKYBLOCK");
+        World world = Game.mc().field_71441_e;
+        EntityArmorStand other = stand(world, "\u2620 Revenant Horror V 10M\u2764", 20);
+        EntityArmorStand tag = stand(world, "Spawned by: " + Game.mc().field_71439_g.func_70005_c_(), 0);
+        EntityArmorStand boss = stand(world, "\u2620 Revenant Horror IV 500M\u2764", 0);
+        Game.run("tick 3");
+        Thread.sleep(1100);
+        world.func_72900_e(tag);
+        world.func_72900_e(boss);
+        Game.run("tick 3");
+        world.func_72900_e(other);
+        assertTrue(Game.saw("Kill Time: "), Game.chat().toString());
+        Game.run("say /zcpb recent");
+        List<String> chat = Game.chat();
+        assertTrue(chat.get(chat.size() - 1).contains("Rev T4"), chat.toString());
+        Game.run("say /zcpb reset zombie 4");
+        lanvelinClient.getConfig().set("slayers.enabled", false);
+        Game.run("tick 20");
+    }
+
+    private static EntityArmorStand stand(World world, String name, double x) {
+        EntityArmorStand stand = new EntityArmorStand(world);
+        stand.func_96094_a(name);
+        stand.func_70107_b(x, 0, 0);
+        world.func_72838_d(stand);
+        return stand;
     }
 }
