@@ -110,8 +110,8 @@ public class FloorCommand extends CommandBase {
     
     /**
      * The command is sent 100 after scheduling on a new Timer thread, with a fresh Timer for every
-     * call. The player captured at execution time is the one that sends it, and the leading slash
-     * is added here.
+     * call, cancelled once it has sent. The player captured at execution time is the one that sends
+     * it, and the leading slash is added here.
      */
     private void scheduleDelayedCommand(EntityPlayerSP player, String command) {
 
@@ -124,6 +124,7 @@ public class FloorCommand extends CommandBase {
                     player.func_71165_d("/" + command);
                     
                 }
+                timer.cancel();
             }
         }, 100);
     }

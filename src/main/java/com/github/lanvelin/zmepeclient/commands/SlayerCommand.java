@@ -36,6 +36,8 @@ public class SlayerCommand extends CommandBase {
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) throws CommandException {
         if (!lanvelinClient.getConfig().getBoolean("slayers.enabled", false)) {
+            sender.func_145747_a(new ChatComponentText("§3[lanvelinClient] Slayer tracker is disabled!"));
+            return;
         }
 
         if (args.length == 0) {

@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraftforge.client.ClientCommandHandler;
@@ -42,14 +43,20 @@ public class TrollCommands {
     
     /**
      * Sends "/" + message as the player after delayMs. Every call creates its own Timer, so the
-     * send happens off the calling thread.
+     * send happens off the calling thread; the Timer is cancelled once the task has run.
      */
     private static void scheduleMessage(long delayMs, String message) {
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The player is looked up when the task fires, not when it was scheduled.
-                Minecraft.func_71410_x().field_71439_g.func_71165_d("/" + message);
+                // The player is looked up when the task fires, not when it was scheduled; with no
+                // player (left the world) the message is dropped.
+                EntityPlayerSP player = Minecraft.func_71410_x().field_71439_g;
+                if (player != null) {
+                    player.func_71165_d("/" + message);
+                }
+                timer.cancel();
             }
         }, delayMs);
     }

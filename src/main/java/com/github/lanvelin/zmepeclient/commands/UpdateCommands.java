@@ -36,18 +36,19 @@ public class UpdateCommands {
                 new AutoUpdateInstaller.UpdateCallback() {
                     @Override
                     public void onProgress(String message, int percent) {
-                        // Only the message text reaches chat; percent is not shown.
-                        ChatUtils.sendClientMessage("&3[lanvelinClient] &f" + message);
+                        // Only the message text reaches chat; percent is not shown. The download
+                        // thread hands each line to the client thread, which owns the chat.
+                        Minecraft.func_71410_x().func_152344_a(() -> ChatUtils.sendClientMessage("&3[lanvelinClient] &f" + message));
                     }
                     
                     @Override
                     public void onComplete() {
-                        ChatUtils.sendClientMessage("&3[lanvelinClient] &aUpdate installed! Please restart your game to finish the installation.");
+                        Minecraft.func_71410_x().func_152344_a(() -> ChatUtils.sendClientMessage("&3[lanvelinClient] &aUpdate installed! Please restart your game to finish the installation."));
                     }
                     
                     @Override
                     public void onError(String error) {
-                        ChatUtils.sendClientMessage("&3[lanvelinClient] &cUpdate failed: " + error);
+                        Minecraft.func_71410_x().func_152344_a(() -> ChatUtils.sendClientMessage("&3[lanvelinClient] &cUpdate failed: " + error));
                     }
                 }
             );
@@ -73,11 +74,12 @@ public class UpdateCommands {
             // The check runs on a new thread so the command returns without waiting for it.
             new Thread(() -> {
                 AutoUpdateInstaller.UpdateInfo info = AutoUpdateInstaller.checkForUpdates();
-                // A null result is reported the same way as "no update".
+                // A null result is reported the same way as "no update". The lines are posted on
+                // the client thread, which owns the chat.
                 if (info != null && info.hasUpdate) {
-                    showUpdateMessage(info);
+                    Minecraft.func_71410_x().func_152344_a(() -> showUpdateMessage(info));
                 } else {
-                    ChatUtils.sendClientMessage("&3[lanvelinClient] &cNo updates available");
+                    Minecraft.func_71410_x().func_152344_a(() -> ChatUtils.sendClientMessage("&3[lanvelinClient] &cNo updates available"));
                 }
             }).start();
         }
@@ -105,9 +107,9 @@ public class UpdateCommands {
             new Thread(() -> {
                 AutoUpdateInstaller.UpdateInfo info = AutoUpdateInstaller.checkForUpdates();
                 if (info != null && info.hasUpdate) {
-                    showUpdateMessage(info);
+                    Minecraft.func_71410_x().func_152344_a(() -> showUpdateMessage(info));
                 } else {
-                    ChatUtils.sendClientMessage("&3[lanvelinClient] &cNo updates available");
+                    Minecraft.func_71410_x().func_152344_a(() -> ChatUtils.sendClientMessage("&3[lanvelinClient] &cNo updates available"));
                 }
             }).start();
         }
@@ -124,7 +126,8 @@ public class UpdateCommands {
      */
     private static void showUpdateMessage(AutoUpdateInstaller.UpdateInfo info) {
         Minecraft mc = Minecraft.func_71410_x();
-        // Reached from the check thread. Returns quietly when no player is present.
+        // Runs on the client thread, handed over by the check thread. Returns quietly when no
+        // player is present.
         if (mc == null || mc.field_71439_g == null) return;
         ChatComponentText msg = new ChatComponentText("§3[lanvelinClient] §aUpdate available v" + info.latestVersion);
         mc.field_71439_g.func_145747_a(msg);

@@ -102,7 +102,8 @@ public class ConfigManager {
 
     /**
      * Replaces the tree with the file's contents. When there is no file yet, it is created from
-     * the current tree.
+     * the current tree. A file that can't be read is kept as config.json.bak and the tree starts
+     * empty, so the defaults saved next don't overwrite the settings in it.
      */
     public void loadConfig() {
         if (configFile.exists()) {
@@ -110,6 +111,8 @@ public class ConfigManager {
                 JsonParser parser = new JsonParser();
                 config = parser.parse(reader).getAsJsonObject();
             } catch (Exception e) {
+                e.printStackTrace();
+                configFile.renameTo(new File(configDir, "config.json.bak"));
                 config = new JsonObject();
             }
         } else {
@@ -304,7 +307,7 @@ public class ConfigManager {
      * deferred write serializes config when it runs, so any number of sets inside one cooldown end
      * up in a single write.
      */
-    public void saveConfig() {
+    public synchronized void saveConfig() {
         long currentTime = System.currentTimeMillis();
 
         if (currentTime - lastSaveTime < SAVE_COOLDOWN) {
@@ -318,7 +321,9 @@ public class ConfigManager {
             // IOException leaves both as they were.
             lastSaveTime = currentTime;
             saveScheduled = false;
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -355,7 +360,7 @@ public class ConfigManager {
      * and requests a save. Example: "a.b.c" walks or creates "a" and then "b" inside it, and sets
      * property "c"; a key without dots writes at the top level.
      */
-    public void set(String key, Object value) {
+    public synchronized void set(String key, Object value) {
         String[] keys = key.split("\\.");
         JsonObject current = config;
 

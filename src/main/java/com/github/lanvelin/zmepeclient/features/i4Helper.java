@@ -94,7 +94,7 @@ public class i4Helper {
         GlStateManager.func_179094_E();
         GlStateManager.func_179109_b((float) -viewer.field_78730_l, (float) -viewer.field_78731_m, (float) -viewer.field_78728_n);
         for (BlockPos pos : targets) {
-            Utils.trace(pos.func_177958_n() + 0.5, pos.func_177956_o() + 0.5, pos.func_177952_p() + 0.5, 0.0f, 1.0f, 0.0f, 1.0f, 2.0f);
+            Utils.trace(pos.func_177958_n() + 0.5, pos.func_177956_o() + 0.5, pos.func_177952_p() + 0.5, 0.0f, 1.0f, 0.0f, 1.0f, 2.0f, event.partialTicks);
         }
         GlStateManager.func_179121_F();
     }

@@ -177,14 +177,16 @@ public class MixinC01PacketChatMessage {
             lowerMsg.startsWith("/all ") || lowerMsg.startsWith("/guild ") ||
             lowerMsg.startsWith("/party ")) {
 
-            // Find the first space to separate command from message
-            String[] parts = msg.split(" ", 2);
-            if (parts.length < 2) {
+            // Find the first space to separate command from message; /w and /msg keep their
+            // target player name with the command
+            int split = lowerMsg.startsWith("/w ") || lowerMsg.startsWith("/msg ") ? 3 : 2;
+            String[] parts = msg.split(" ", split);
+            if (parts.length < split) {
                 return; // No message content to process
             }
 
-            String command = parts[0];
-            String messageContent = parts[1];
+            String command = msg.substring(0, msg.length() - parts[split - 1].length() - 1);
+            String messageContent = parts[split - 1];
 
             // Check if it's a DM and if DM autocorrect is disabled
             try {

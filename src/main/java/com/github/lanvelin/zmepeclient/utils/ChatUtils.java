@@ -220,8 +220,9 @@ public class ChatUtils {
             @Override
             public void run() {
                 // First clear is 61 s after construction, then every 61 s. After a clear, hidden
-                // senders' invites show unless they are hidden again.
-                hiddenPlayers.clear();
+                // senders' invites show unless they are hidden again. The clear runs on the client
+                // thread, which reads and fills the set.
+                mc.func_152344_a(() -> hiddenPlayers.clear());
             }
         }, 61000, 61000); 
     }

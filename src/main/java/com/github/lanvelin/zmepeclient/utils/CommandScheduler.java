@@ -43,7 +43,7 @@ public class CommandScheduler {
         }
     }
 
-    public static boolean executeWithCooldown(String command, long cooldownMs) {
+    public static synchronized boolean executeWithCooldown(String command, long cooldownMs) {
         long currentTime = System.currentTimeMillis();
         Long lastExecution = cooldowns.get(command);
 

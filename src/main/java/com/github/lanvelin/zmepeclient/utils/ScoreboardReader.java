@@ -148,7 +148,7 @@ public class ScoreboardReader {
      * Gets all lines from the Hypixel Skyblock scoreboard sidebar.
      * Results are cached for performance.
      * 
-     * @return List of all scoreboard lines, with formatting codes removed
+     * @return List of all scoreboard lines, top line first, with formatting codes removed
      */
     public List<String> getScoreboardLines() {
         long now = System.currentTimeMillis();
@@ -314,7 +314,7 @@ public class ScoreboardReader {
     /**
      * Reads all scoreboard lines directly from Minecraft's scoreboard.
      * 
-     * @return List of scoreboard lines with formatting codes removed
+     * @return List of scoreboard lines, top line first, with formatting codes removed
      */
     private List<String> readScoreboardLines() {
         List<String> lines = new ArrayList<>();
@@ -340,7 +340,8 @@ public class ScoreboardReader {
             return lines;
         }
         
-        // Read all score entries
+        // Read all score entries; they come lowest score first, and the sidebar shows the highest
+        // on top, so each line goes in front of the ones before it
         Collection<Score> scores = scoreboard.func_96534_i(sidebar);
         for (Score score : scores) {
             // Get the team for this score entry (for Skyblock formatting)
@@ -355,7 +356,7 @@ public class ScoreboardReader {
                 line = score.func_96653_e();
             }
             
-            lines.add(ChatUtils.removeFormatting(line));
+            lines.add(0, ChatUtils.removeFormatting(line));
         }
         
         if (debugMode && !lines.isEmpty()) {

@@ -17,9 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
@@ -37,9 +37,10 @@ import org.lwjgl.opengl.GL11;
 public class Utils {
     /**
      * Keys are lowercased, so lookups ignore case. Only successful lookups are stored, so a failed
-     * name is fetched again on every call.
+     * name is fetched again on every call. Concurrent, because lookup threads fill it while the
+     * client thread reads or clears it.
      */
-    private static final Map<String, String> uuidCache = new HashMap<>();
+    private static final Map<String, String> uuidCache = new ConcurrentHashMap<>();
     /**
      * As a BiMap, display names must be unique as well as IDs. getItemIdFromName searches the
      * values and maps back through inverse().
@@ -58,12 +59,12 @@ public class Utils {
         }
     }
 
-    public static void trace(double x, double y, double z, float red, float green, float blue, float alpha, float lineWidth) {
+    public static void trace(double x, double y, double z, float red, float green, float blue, float alpha, float lineWidth, float partialTicks) {
         EntityPlayerSP player = mc.field_71439_g;
         if (player == null) return;
-        double playerX = player.field_70142_S + (player.field_70165_t - player.field_70142_S);
-        double playerY = player.field_70137_T + (player.field_70163_u - player.field_70137_T);
-        double playerZ = player.field_70136_U + (player.field_70161_v - player.field_70136_U);
+        double playerX = player.field_70142_S + (player.field_70165_t - player.field_70142_S) * partialTicks;
+        double playerY = player.field_70137_T + (player.field_70163_u - player.field_70137_T) * partialTicks;
+        double playerZ = player.field_70136_U + (player.field_70161_v - player.field_70136_U) * partialTicks;
         // The line starts at eye height above the feet: 1.54 when sneaking, 1.62 otherwise.
         double eyeHeight = player.func_70093_af() ? 1.54 : 1.62;
         playerY += eyeHeight;
@@ -113,13 +114,13 @@ public class Utils {
             if (responseCode != 200) {
                 return null;
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    response.append(line);
+                }
             }
-            reader.close();
             JsonParser parser = new JsonParser();
             JsonObject json = parser.parse(response.toString()).getAsJsonObject();
             String uuid = json.get("id").getAsString();
@@ -270,13 +271,13 @@ public class Utils {
         int responseCode = connection.getResponseCode();
 
         if (responseCode == 200) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    response.append(line);
+                }
             }
-            reader.close();
 
             JsonParser parser = new JsonParser();
             JsonObject resources = parser.parse(response.toString()).getAsJsonObject();

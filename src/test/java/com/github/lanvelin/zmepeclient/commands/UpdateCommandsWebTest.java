@@ -1,6 +1,7 @@
 package com.github.lanvelin.zmepeclient.commands;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,13 +38,22 @@ class UpdateCommandsWebTest {
         Game.clear();
         try {
             Game.run("say /zcupdate");
-            Game.await(() -> Game.saw("Update available v99.0.0"));
+            awaitOnTick("Update available v99.0.0");
             Game.run("say /updatezmepeclient");
-            Game.await(() -> Game.saw("Update installed!"));
+            awaitOnTick("Update installed!");
             assertArrayEquals(bytes, Files.readAllBytes(Paths.get("mods/zmepeclient-99.0.0.jar")));
         } finally {
             release.delete();
             jar.delete();
         }
+    }
+
+    /** The command's thread hands its chat line to the client thread: it shows with a tick, never between ticks. */
+    private static void awaitOnTick(String text) {
+        Game.await(() -> {
+            assertFalse(Game.saw(text), "posted off the client thread");
+            Game.run("tick");
+            return Game.saw(text);
+        });
     }
 }

@@ -51,10 +51,11 @@ class ConfigManagerTest {
     }
 
     @Test
-    void aBrokenFileFallsBackToTheDefaults() throws Exception {
+    void aBrokenFileFallsBackToTheDefaultsAndIsKeptAside() throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "{\"features\": {\"escBlocker\": {\"durationMs\": 77".getBytes(StandardCharsets.UTF_8));
         assertEquals(3000, new ConfigManager().getEscBlockerDuration());
+        assertTrue(new String(Files.readAllBytes(new File(file.getParentFile(), "config.json.bak").toPath()), StandardCharsets.UTF_8).contains("77"));
     }
 
     private String read() throws Exception {

@@ -1,14 +1,16 @@
 package com.github.lanvelin.zmepeclient.features;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
+import com.github.lanvelin.zmepeclient.utils.ScoreboardReader;
 
 import org.junit.jupiter.api.Test;
 
-/** Job A11: the slayer tracker's level summary counts bosses with the Aatrox buff when it is on. */
+/** Job A11: the slayer tracker's level summary counts bosses with the Aatrox buff when it is on; its tier is read below the quest line. */
 class SlayerUwUTest {
 
     @Test
@@ -28,6 +30,13 @@ class SlayerUwUTest {
         config.set("slayers.hideMessages", false);
         config.set("slayers.forceAatroxBuff", false);
         Game.run("tick 20");
+        Game.run("sidebar SKYBLOCK");
+    }
+
+    @Test
+    void theTierIsReadFromTheLineShownBelowSlayerQuest() {
+        Game.run("sidebar SKYBLOCK|Slayer Quest|Revenant Horror IV|Slay the boss!");
+        assertEquals(4, ScoreboardReader.getInstance().getSlayerTier("slayer_uwu"));
         Game.run("sidebar SKYBLOCK");
     }
 }

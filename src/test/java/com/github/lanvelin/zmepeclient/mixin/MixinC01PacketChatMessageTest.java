@@ -15,7 +15,7 @@ import net.minecraft.network.play.client.C01PacketChatMessage;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Job A23: the formatted chat packet stays within the 100 characters a server accepts. */
+/** Job A23: the formatted chat packet stays within the 100 characters a server accepts; a whisper keeps its target first. */
 class MixinC01PacketChatMessageTest {
 
     @Test
@@ -32,7 +32,7 @@ class MixinC01PacketChatMessageTest {
         Method handler = MixinC01PacketChatMessage.class.getDeclaredMethod("onConstruct", String.class, CallbackInfo.class);
         handler.setAccessible(true);
         try {
-            for (String line : new String[] {new String(typed), "/pc " + new String(typed)}) {
+            for (String line : new String[] {new String(typed), "/pc " + new String(typed), "/w Steve " + new String(typed)}) {
                 MixinC01PacketChatMessage packet = new MixinC01PacketChatMessage();
                 text.set(packet, new C01PacketChatMessage(line).func_149439_c());
                 handler.invoke(packet, line, new CallbackInfo("<init>", false));
