@@ -1,10 +1,12 @@
 package com.github.lanvelin.zmepeclient.features;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.lanvelin.zmepeclient.Game;
 import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
+import com.github.lanvelin.zmepeclient.utils.ScoreboardReader;
 
 import java.util.List;
 
@@ -15,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job A11: the slayer tracker's level summary counts bosses with the Aatrox buff when it is on;
- * a run times the player's own boss, not another player's nearby.
+ * a run times the player's own boss, not another player's nearby; its tier is read below the
+ * quest line.
  */
 class SlayerUwUTest {
 
@@ -70,5 +73,12 @@ class SlayerUwUTest {
         stand.func_70107_b(x, 0, 0);
         world.func_72838_d(stand);
         return stand;
+    }
+
+    @Test
+    void theTierIsReadFromTheLineShownBelowSlayerQuest() {
+        Game.run("sidebar SKYBLOCK|Slayer Quest|Revenant Horror IV|Slay the boss!");
+        assertEquals(4, ScoreboardReader.getInstance().getSlayerTier("slayer_uwu"));
+        Game.run("sidebar SKYBLOCK");
     }
 }
