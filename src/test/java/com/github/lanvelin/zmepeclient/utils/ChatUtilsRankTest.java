@@ -20,6 +20,7 @@ class ChatUtilsRankTest {
         try {
             Game.run("chat &b[MVP&c+&b] Rankedfoo &ehas been removed from the party.");
             Game.run("chat &b[MVP&c+&b] Rankedfoo &ejoined the party.");
+            Game.await(() -> Game.sent().size() == 2);
             assertTrue(Game.sent().contains("/p kick Rankedfoo"), Game.sent().toString());
         } finally {
             config.set("autokick.enabled", false);
