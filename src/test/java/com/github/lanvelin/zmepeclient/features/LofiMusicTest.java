@@ -22,9 +22,9 @@ class LofiMusicTest {
 
     @Test
     void switchingItOnDownloadsTheServedTrackIntoTheGameFolder() throws Exception {
-        ConfigManager config = lanvelinClient.getConfig();
         File served = new File(System.getProperty("web.folder"), "downloads.example/assets/lofi.opus");
         File cached = new File(Game.mc().field_71412_D, "config/zmepeclient/lofi.opus");
+        ConfigManager config = lanvelinClient.getConfig();
         assertFalse(cached.exists(), "a track from an earlier run: nothing to download");
         served.getParentFile().mkdirs();
         try (InputStream track = getClass().getResourceAsStream("/assets/zmepeclient/sounds/pling.opus")) {
