@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.entity.item.EntityArmorStand;
 import net.minecraft.util.IChatComponent;
 
 /**
@@ -74,6 +75,15 @@ public final class Game {
             }
         }
         return false;
+    }
+
+    /** An armour stand named NAME at X, 0, 0, added to the world, as the server spawns one. */
+    public static EntityArmorStand stand(String name, double x) {
+        EntityArmorStand stand = new EntityArmorStand(mc().field_71441_e);
+        stand.func_96094_a(name);
+        stand.func_70107_b(x, 0, 0);
+        mc().field_71441_e.func_72838_d(stand);
+        return stand;
     }
 
     /** Waits up to five seconds for work the mod does on its own threads. */

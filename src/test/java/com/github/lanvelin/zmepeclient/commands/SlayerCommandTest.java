@@ -19,8 +19,8 @@ class SlayerCommandTest {
         lanvelinClient.getConfig().set("slayers.enabled", true);
         Game.run("tick 20");
         World world = Game.mc().field_71441_e;
-        EntityArmorStand tag = stand(world, "Spawned by: " + Game.mc().field_71439_g.func_70005_c_());
-        EntityArmorStand boss = stand(world, "\u00a7c\u2620 \u00a7bRevenant Horror IV \u00a7a500M\u00a7c\u2764");
+        EntityArmorStand tag = Game.stand("Spawned by: " + Game.mc().field_71439_g.func_70005_c_(), 0);
+        EntityArmorStand boss = Game.stand("\u00a7c\u2620 \u00a7bRevenant Horror IV \u00a7a500M\u00a7c\u2764", 0);
         Game.run("tick 3");
         // A kill counts from one second after the boss and its tag are seen.
         Thread.sleep(1100);
@@ -36,12 +36,5 @@ class SlayerCommandTest {
         assertTrue(Game.saw("No personal best found for Rev T4"), Game.chat().toString());
         lanvelinClient.getConfig().set("slayers.enabled", false);
         Game.run("tick 20");
-    }
-
-    private static EntityArmorStand stand(World world, String name) {
-        EntityArmorStand stand = new EntityArmorStand(world);
-        stand.func_96094_a(name);
-        world.func_72838_d(stand);
-        return stand;
     }
 }

@@ -49,9 +49,9 @@ class SlayerUwUTest {
         Game.run("tick 20");
         Game.run("sidebar SKYBLOCK");
         World world = Game.mc().field_71441_e;
-        EntityArmorStand other = stand(world, "\u2620 Revenant Horror V 10M\u2764", 20);
-        EntityArmorStand tag = stand(world, "Spawned by: " + Game.mc().field_71439_g.func_70005_c_(), 0);
-        EntityArmorStand boss = stand(world, "\u2620 Revenant Horror IV 500M\u2764", 0);
+        EntityArmorStand other = Game.stand("\u2620 Revenant Horror V 10M\u2764", 20);
+        EntityArmorStand tag = Game.stand("Spawned by: " + Game.mc().field_71439_g.func_70005_c_(), 0);
+        EntityArmorStand boss = Game.stand("\u2620 Revenant Horror IV 500M\u2764", 0);
         Game.run("tick 3");
         Thread.sleep(1100);
         world.func_72900_e(tag);
@@ -65,14 +65,6 @@ class SlayerUwUTest {
         Game.run("say /zcpb reset zombie 4");
         lanvelinClient.getConfig().set("slayers.enabled", false);
         Game.run("tick 20");
-    }
-
-    private static EntityArmorStand stand(World world, String name, double x) {
-        EntityArmorStand stand = new EntityArmorStand(world);
-        stand.func_96094_a(name);
-        stand.func_70107_b(x, 0, 0);
-        world.func_72838_d(stand);
-        return stand;
     }
 
     @Test
