@@ -12,6 +12,8 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Editor screen for placing HUD elements. Positions are kept in local fields while editing; only
  * the barrier timer is moved live while dragging. Everything else is written back when Escape is
@@ -620,9 +622,9 @@ public class HUDEditGui extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        // Key code 1 is Escape, matching the "ESC to save" hint. The live HUD objects are updated
-        // before the config is written, so the change shows without reloading.
-        if (keyCode == 1) {
+        // Escape saves, matching the "ESC to save" hint. The live HUD objects are updated before
+        // the config is written, so the change shows without reloading.
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             // Inventory values are saved only while that HUD is enabled. The timer, scoreboard,
             // notification and profit tracker positions are always written.
             if (config.getBoolean("inventoryHUD.enabled", false)) {

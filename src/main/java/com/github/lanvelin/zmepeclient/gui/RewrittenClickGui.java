@@ -1770,9 +1770,9 @@ public class RewrittenClickGui extends GuiScreen {
         }
 
         if (ragAlertTextFocused) {
-            // Escape (1) and Enter (28) both commit and unfocus, and an empty buffer saves empty
-            // text. Backspace (14) removes one character.
-            if (keyCode == 1) {
+            // Escape and Enter both commit and unfocus, and an empty buffer saves empty text.
+            // Backspace removes one character.
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 if (ragAlertTextInput.isEmpty()) {
                     config.setRagAxeAlertText("");
                 } else {
@@ -1784,14 +1784,14 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!ragAlertTextInput.isEmpty()) {
                     ragAlertTextInput = ragAlertTextInput.substring(0, ragAlertTextInput.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 if (ragAlertTextInput.isEmpty()) {
                     config.setRagAxeAlertText("");
                 } else {
@@ -1815,7 +1815,7 @@ public class RewrittenClickGui extends GuiScreen {
         if (leapMessageFocused) {
             // Unlike the other two fields, an empty leap buffer keeps the saved message instead of
             // clearing it.
-            if (keyCode == 1) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 if (!leapMessageInput.isEmpty()) {
                     config.setLeapMessageText(leapMessageInput);
                     markConfigDirty();
@@ -1825,14 +1825,14 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!leapMessageInput.isEmpty()) {
                     leapMessageInput = leapMessageInput.substring(0, leapMessageInput.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 if (!leapMessageInput.isEmpty()) {
                     config.setLeapMessageText(leapMessageInput);
                     markConfigDirty();
@@ -1852,7 +1852,7 @@ public class RewrittenClickGui extends GuiScreen {
         }
 
         if (deathAnnouncerFocused) {
-            if (keyCode == 1) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 if (deathAnnouncerInput.isEmpty()) {
                     config.setDeathAnnouncerMessage("");
                 } else {
@@ -1864,14 +1864,14 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!deathAnnouncerInput.isEmpty()) {
                     deathAnnouncerInput = deathAnnouncerInput.substring(0, deathAnnouncerInput.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 if (deathAnnouncerInput.isEmpty()) {
                     config.setDeathAnnouncerMessage("");
                 } else {
@@ -1884,7 +1884,7 @@ public class RewrittenClickGui extends GuiScreen {
             }
 
             // Ctrl+A clears the input
-            if (keyCode == 30 && (Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157))) {
+            if (keyCode == Keyboard.KEY_A && (Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL))) {
                 deathAnnouncerInput = "";
                 return;
             }
@@ -1898,7 +1898,7 @@ public class RewrittenClickGui extends GuiScreen {
         }
 
         if (searchFocused) {
-            if (keyCode == 1) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 // Escape with an empty query goes to the default handling. With text in the query,
                 // it clears the query and unfocuses instead.
                 if (searchQuery.isEmpty()) {
@@ -1910,21 +1910,20 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!searchQuery.isEmpty()) {
                     searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 searchFocused = false;
                 return;
             }
 
-            // Same Ctrl+A clear as the death announcer field; 29 and 157 are the left and right
-            // Control key codes.
-            if (keyCode == 30 && (Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157))) {
+            // Same Ctrl+A clear as the death announcer field, with either Control key.
+            if (keyCode == Keyboard.KEY_A && (Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL))) {
                 searchQuery = "";
                 return;
             }

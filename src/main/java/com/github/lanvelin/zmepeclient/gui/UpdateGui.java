@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Screen offering an available update
  */
@@ -200,8 +202,8 @@ public class UpdateGui extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        // Key code 1 is Escape. Super is not called, so no other key does anything on this screen.
-        if (keyCode == 1 && !isDownloading) {
+        // Super is not called, so no key other than Escape does anything on this screen.
+        if (keyCode == Keyboard.KEY_ESCAPE && !isDownloading) {
             field_146297_k.func_147108_a(parentScreen);
         }
     }

@@ -12,6 +12,8 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Progressbar for update download
  */
@@ -116,7 +118,7 @@ public class UpdateProgressGui extends GuiScreen {
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
         // Escape works only after completion; during a download or after an error, the Close
         // button is the only way out.
-        if (keyCode == 1 && isComplete) { // escape
+        if (keyCode == Keyboard.KEY_ESCAPE && isComplete) {
             field_146297_k.func_147108_a(parentScreen);
         }
     }
