@@ -166,14 +166,12 @@ public class InventoryHUD extends Gui {
     }
     
     private void drawRainbowOutline(int x, int y) {
-        int scaledWidth = scaledHudWidth;
-        int scaledHeight = scaledHudHeight;
         long timeMs = System.currentTimeMillis();
         // Hue completes a cycle every 6000 ms; at 1500 ms it is 90°. It is divided back by 360
         // because getHSBColor takes 0..1.
         float hue = (timeMs % 6000) / 6000f * 360f;
         Color rainbowColor = Color.getHSBColor(hue / 360f, 0.9f, 1.0f);
-        drawSmoothRoundedRectOutline(x - 2, y - 2, scaledWidth + 4, scaledHeight + 4, 4, rainbowColor, 2);
+        drawSmoothRoundedRectOutline(x - 2, y - 2, scaledHudWidth + 4, scaledHudHeight + 4, 4, rainbowColor, 2);
     }
 
     private void drawSmoothRoundedRectOutline(int x, int y, int width, int height, int radius, Color color, int thickness) {
@@ -344,9 +342,7 @@ public class InventoryHUD extends Gui {
             
             // Réinitialiser le blending
             GlStateManager.func_179147_l();
-            // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA for colour. 1 and 0 are
-            // GL_ONE and GL_ZERO for alpha.
-            GlStateManager.func_179120_a(770, 771, 1, 0);
+            GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
             
             // Réinitialiser la couleur pour les items enchantés/colorés
             GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
@@ -381,7 +377,7 @@ public class InventoryHUD extends Gui {
         int remainingDurability = maxDamage - currentDamage;
         
         // Calculer la largeur de la barre (0-13 pixels)
-        int barWidth = Math.round(13.0F * (float)remainingDurability / (float)maxDamage);
+        int barWidth = Math.round(13.0F * remainingDurability / maxDamage);
         barWidth = Math.max(0, Math.min(13, barWidth));  // Clamp entre 0 et 13
         
         if (barWidth == 0) {
@@ -389,7 +385,7 @@ public class InventoryHUD extends Gui {
         }
         
         // Calculer la couleur (rouge -> jaune -> vert)
-        float durabilityPercent = (float)remainingDurability / (float)maxDamage;
+        float durabilityPercent = (float)remainingDurability / maxDamage;
         int red = 0;
         int green = 0;
         
@@ -482,8 +478,7 @@ public class InventoryHUD extends Gui {
         func_73734_a(x - 3, y - 2, x - 2, y + scaledHeight + 2, borderColor);
         func_73734_a(x + scaledWidth + 2, y - 2, x + scaledWidth + 3, y + scaledHeight + 2, borderColor);
         
-        String helpText = "Drag to move, ESC to save";
-        mc.field_71466_p.func_175063_a(helpText, x, y - 15, 0xFFFFFF);
+        mc.field_71466_p.func_175063_a("Drag to move, ESC to save", x, y - 15, 0xFFFFFF);
     }
     
     /**
