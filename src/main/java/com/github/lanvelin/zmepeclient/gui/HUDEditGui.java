@@ -173,8 +173,7 @@ public class HUDEditGui extends GuiScreen {
         drawNotificationsPreview(mouseX, mouseY);
         drawProfitTrackerPreview(mouseX, mouseY);
 
-        String txt = "Drag to move text elements. ESC to save.";
-        font.drawCenteredString(txt, this.field_146294_l / 2f, 5, Color.WHITE, false);
+        font.drawCenteredString("Drag to move text elements. ESC to save.", this.field_146294_l / 2f, 5, Color.WHITE, false);
 
         String activeFeatures = "Editing: ";
         boolean hasFeatures = false;
