@@ -483,7 +483,7 @@ public class RewrittenClickGui extends GuiScreen {
                 if (field_146297_k.field_71460_t.func_147706_e() != null) {
                     field_146297_k.field_71460_t.func_147706_e().func_148021_a();
                 }
-                field_146297_k.field_71460_t.func_175069_a(new net.minecraft.util.ResourceLocation("shaders/post/blur.json"));
+                field_146297_k.field_71460_t.func_175069_a(new ResourceLocation("shaders/post/blur.json"));
                 blurShaderLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -612,8 +612,7 @@ public class RewrittenClickGui extends GuiScreen {
 
         if (searchQuery.isEmpty()) {
             TextRenderer font = lanvelinClient.getCustomFont();
-            String placeholder = "Search features...";
-            font.drawString(placeholder, searchBarX + 6, searchBarY + 5, COLOR_PLACEHOLDER, false);
+            font.drawString("Search features...", searchBarX + 6, searchBarY + 5, COLOR_PLACEHOLDER, false);
         } else {
             font.drawString(searchQuery, searchBarX + 6, searchBarY + 5, Color.WHITE, false);
         }
@@ -821,9 +820,8 @@ public class RewrittenClickGui extends GuiScreen {
                 int hamburgerX = buttonX + buttonWidth - 65;
                 int hamburgerY = buttonY + (buttonHeight - hamburgerSize) / 2;
 
-                Color hamburgerBg = COLOR_SLIDER_BG;
                 RenderHelper.drawSmoothRoundedRect(hamburgerX - 2, hamburgerY, hamburgerX + hamburgerSize - 2, hamburgerY + hamburgerSize,
-                        8, RenderHelper.colorToInt(hamburgerBg));
+                        8, RenderHelper.colorToInt(COLOR_SLIDER_BG));
 
                 GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 field_146297_k.field_71466_p.func_78276_b(hamburger, hamburgerX + 3, hamburgerY + 5, COLOR_TEXT_GRAY.getRGB());
@@ -1011,7 +1009,7 @@ public class RewrittenClickGui extends GuiScreen {
 
         if (button.hasSubmenu) {
             // Temporarily switch the side menu to read this button's submenu options
-            String tempSideMenu = currentSideMenu;
+            String savedSideMenu = currentSideMenu;
             currentSideMenu = button.name;
 
             String[] options = getSubmenuOptions();
@@ -1020,7 +1018,7 @@ public class RewrittenClickGui extends GuiScreen {
             }
 
             // Restored so that drawing and clicks keep using the menu that is actually open.
-            currentSideMenu = tempSideMenu;
+            currentSideMenu = savedSideMenu;
         }
 
         String result = searchText.toString();
@@ -1241,7 +1239,7 @@ public class RewrittenClickGui extends GuiScreen {
                 if (field_146297_k.field_71460_t.func_147706_e() != null) {
                     field_146297_k.field_71460_t.func_147706_e().func_148021_a();
                 }
-                field_146297_k.field_71460_t.func_175069_a(new net.minecraft.util.ResourceLocation("shaders/post/blur.json"));
+                field_146297_k.field_71460_t.func_175069_a(new ResourceLocation("shaders/post/blur.json"));
                 blurShaderLoaded = true;
             } else {
                 if (field_146297_k.field_71460_t.func_147706_e() != null) {
