@@ -483,7 +483,7 @@ public class RewrittenClickGui extends GuiScreen {
                 if (field_146297_k.field_71460_t.func_147706_e() != null) {
                     field_146297_k.field_71460_t.func_147706_e().func_148021_a();
                 }
-                field_146297_k.field_71460_t.func_175069_a(new net.minecraft.util.ResourceLocation("shaders/post/blur.json"));
+                field_146297_k.field_71460_t.func_175069_a(new ResourceLocation("shaders/post/blur.json"));
                 blurShaderLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -612,8 +612,7 @@ public class RewrittenClickGui extends GuiScreen {
 
         if (searchQuery.isEmpty()) {
             TextRenderer font = lanvelinClient.getCustomFont();
-            String placeholder = "Search features...";
-            font.drawString(placeholder, searchBarX + 6, searchBarY + 5, COLOR_PLACEHOLDER, false);
+            font.drawString("Search features...", searchBarX + 6, searchBarY + 5, COLOR_PLACEHOLDER, false);
         } else {
             font.drawString(searchQuery, searchBarX + 6, searchBarY + 5, Color.WHITE, false);
         }
@@ -821,9 +820,8 @@ public class RewrittenClickGui extends GuiScreen {
                 int hamburgerX = buttonX + buttonWidth - 65;
                 int hamburgerY = buttonY + (buttonHeight - hamburgerSize) / 2;
 
-                Color hamburgerBg = COLOR_SLIDER_BG;
                 RenderHelper.drawSmoothRoundedRect(hamburgerX - 2, hamburgerY, hamburgerX + hamburgerSize - 2, hamburgerY + hamburgerSize,
-                        8, RenderHelper.colorToInt(hamburgerBg));
+                        8, RenderHelper.colorToInt(COLOR_SLIDER_BG));
 
                 GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 field_146297_k.field_71466_p.func_78276_b(hamburger, hamburgerX + 3, hamburgerY + 5, COLOR_TEXT_GRAY.getRGB());
@@ -1011,7 +1009,7 @@ public class RewrittenClickGui extends GuiScreen {
 
         if (button.hasSubmenu) {
             // Temporarily switch the side menu to read this button's submenu options
-            String tempSideMenu = currentSideMenu;
+            String savedSideMenu = currentSideMenu;
             currentSideMenu = button.name;
 
             String[] options = getSubmenuOptions();
@@ -1020,7 +1018,7 @@ public class RewrittenClickGui extends GuiScreen {
             }
 
             // Restored so that drawing and clicks keep using the menu that is actually open.
-            currentSideMenu = tempSideMenu;
+            currentSideMenu = savedSideMenu;
         }
 
         String result = searchText.toString();
@@ -1241,7 +1239,7 @@ public class RewrittenClickGui extends GuiScreen {
                 if (field_146297_k.field_71460_t.func_147706_e() != null) {
                     field_146297_k.field_71460_t.func_147706_e().func_148021_a();
                 }
-                field_146297_k.field_71460_t.func_175069_a(new net.minecraft.util.ResourceLocation("shaders/post/blur.json"));
+                field_146297_k.field_71460_t.func_175069_a(new ResourceLocation("shaders/post/blur.json"));
                 blurShaderLoaded = true;
             } else {
                 if (field_146297_k.field_71460_t.func_147706_e() != null) {
@@ -1770,9 +1768,9 @@ public class RewrittenClickGui extends GuiScreen {
         }
 
         if (ragAlertTextFocused) {
-            // Escape (1) and Enter (28) both commit and unfocus, and an empty buffer saves empty
-            // text. Backspace (14) removes one character.
-            if (keyCode == 1) {
+            // Escape and Enter both commit and unfocus, and an empty buffer saves empty text.
+            // Backspace removes one character.
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 if (ragAlertTextInput.isEmpty()) {
                     config.setRagAxeAlertText("");
                 } else {
@@ -1784,14 +1782,14 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!ragAlertTextInput.isEmpty()) {
                     ragAlertTextInput = ragAlertTextInput.substring(0, ragAlertTextInput.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 if (ragAlertTextInput.isEmpty()) {
                     config.setRagAxeAlertText("");
                 } else {
@@ -1815,7 +1813,7 @@ public class RewrittenClickGui extends GuiScreen {
         if (leapMessageFocused) {
             // Unlike the other two fields, an empty leap buffer keeps the saved message instead of
             // clearing it.
-            if (keyCode == 1) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 if (!leapMessageInput.isEmpty()) {
                     config.setLeapMessageText(leapMessageInput);
                     markConfigDirty();
@@ -1825,14 +1823,14 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!leapMessageInput.isEmpty()) {
                     leapMessageInput = leapMessageInput.substring(0, leapMessageInput.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 if (!leapMessageInput.isEmpty()) {
                     config.setLeapMessageText(leapMessageInput);
                     markConfigDirty();
@@ -1852,7 +1850,7 @@ public class RewrittenClickGui extends GuiScreen {
         }
 
         if (deathAnnouncerFocused) {
-            if (keyCode == 1) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 if (deathAnnouncerInput.isEmpty()) {
                     config.setDeathAnnouncerMessage("");
                 } else {
@@ -1864,14 +1862,14 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!deathAnnouncerInput.isEmpty()) {
                     deathAnnouncerInput = deathAnnouncerInput.substring(0, deathAnnouncerInput.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 if (deathAnnouncerInput.isEmpty()) {
                     config.setDeathAnnouncerMessage("");
                 } else {
@@ -1884,7 +1882,7 @@ public class RewrittenClickGui extends GuiScreen {
             }
 
             // Ctrl+A clears the input
-            if (keyCode == 30 && (Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157))) {
+            if (keyCode == Keyboard.KEY_A && (Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL))) {
                 deathAnnouncerInput = "";
                 return;
             }
@@ -1898,7 +1896,7 @@ public class RewrittenClickGui extends GuiScreen {
         }
 
         if (searchFocused) {
-            if (keyCode == 1) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
                 // Escape with an empty query goes to the default handling. With text in the query,
                 // it clears the query and unfocuses instead.
                 if (searchQuery.isEmpty()) {
@@ -1910,21 +1908,20 @@ public class RewrittenClickGui extends GuiScreen {
                 return;
             }
 
-            if (keyCode == 14) {
+            if (keyCode == Keyboard.KEY_BACK) {
                 if (!searchQuery.isEmpty()) {
                     searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 }
                 return;
             }
 
-            if (keyCode == 28) {
+            if (keyCode == Keyboard.KEY_RETURN) {
                 searchFocused = false;
                 return;
             }
 
-            // Same Ctrl+A clear as the death announcer field; 29 and 157 are the left and right
-            // Control key codes.
-            if (keyCode == 30 && (Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157))) {
+            // Same Ctrl+A clear as the death announcer field, with either Control key.
+            if (keyCode == Keyboard.KEY_A && (Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL))) {
                 searchQuery = "";
                 return;
             }
