@@ -21,6 +21,8 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Draws a colored square over each slot whose stack passes the checks in renderSlot. It runs after
  * the container screen has drawn, so the squares sit on top.
@@ -189,10 +191,10 @@ public class CommHighlight {
   private void drawRect(int left, int top, int right, int bottom, int color) {
     // The & 255 drops the sign bits. Alpha 150 shifted left by 24 makes the int negative, and >>
     // 24 alone would give -106 instead of 150.
-    float a = (float) (color >> 24 & 255) / 255.0F;
-    float r = (float) (color >> 16 & 255) / 255.0F;
-    float g = (float) (color >> 8 & 255) / 255.0F;
-    float b = (float) (color & 255) / 255.0F;
+    float a = (color >> 24 & 255) / 255.0F;
+    float r = (color >> 16 & 255) / 255.0F;
+    float g = (color >> 8 & 255) / 255.0F;
+    float b = (color & 255) / 255.0F;
 
     Tessellator tess = Tessellator.func_178181_a();
     WorldRenderer wr = tess.func_178180_c();
@@ -200,11 +202,11 @@ public class CommHighlight {
     GlStateManager.func_179090_x(); // DISABLE_TEXTURE_2D
     GlStateManager.func_179131_c(r, g, b, a);
 
-    wr.func_181668_a(7, DefaultVertexFormats.field_181705_e);
-    wr.func_181662_b((double) left, (double) bottom, 0.0D).func_181675_d();
-    wr.func_181662_b((double) right, (double) bottom, 0.0D).func_181675_d();
-    wr.func_181662_b((double) right, (double) top, 0.0D).func_181675_d();
-    wr.func_181662_b((double) left, (double) top, 0.0D).func_181675_d();
+    wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181705_e);
+    wr.func_181662_b(left, bottom, 0.0D).func_181675_d();
+    wr.func_181662_b(right, bottom, 0.0D).func_181675_d();
+    wr.func_181662_b(right, top, 0.0D).func_181675_d();
+    wr.func_181662_b(left, top, 0.0D).func_181675_d();
     tess.func_78381_a();
 
     GlStateManager.func_179098_w(); // ENABLE_TEXTURE_2D
