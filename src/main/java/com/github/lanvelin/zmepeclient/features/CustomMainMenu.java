@@ -166,16 +166,16 @@ public class CustomMainMenu extends GuiScreen {
       field_146297_k.func_110434_K().func_110577_a(BACKGROUND);
 
       // Set texture parameters
-      GL11.glTexParameteri(3553, 10242, 10496); // GL_TEXTURE_WRAP_S
-      GL11.glTexParameteri(3553, 10243, 10496); // GL_TEXTURE_WRAP_T
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, 10242, 10496); // GL_TEXTURE_WRAP_S
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, 10243, 10496); // GL_TEXTURE_WRAP_T
 
       // Draw background
       func_146110_a(0, 0, 0, 0, this.field_146294_l, this.field_146295_m, this.field_146294_l, this.field_146295_m);
 
       // Reset texture wrap mode
-      GL11.glTexParameteri(3553, 10242, 10497);
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, 10242, 10497);
       // The wrap mode is set to a fixed value after the draw, not back to whatever it was before.
-      GL11.glTexParameteri(3553, 10243, 10497);
+      GL11.glTexParameteri(GL11.GL_TEXTURE_2D, 10243, 10497);
     } catch (Exception e) {
       // In case of error, draw default background
       super.func_146276_q_();
