@@ -79,7 +79,7 @@ public class DiscordRPC {
     private String getModVersion() {
         try {
             Loader loader = Loader.instance();
-            ModContainer mod = (ModContainer) loader.getIndexedModList().get("zmepeclient");
+            ModContainer mod = loader.getIndexedModList().get("zmepeclient");
 
             if (mod == null) return "";
 
