@@ -339,9 +339,7 @@ public class DungeonChestProfitTracker {
         scoreboardReader.getScoreboardLines();
 
         // Check if we're in dungeon area
-        boolean inDungeonArea = scoreboardReader.inDungeonArea();
-
-        return inDungeonArea;
+        return scoreboardReader.inDungeonArea();
     }
 
     /**
@@ -462,7 +460,6 @@ public class DungeonChestProfitTracker {
         Map<String, ItemCount> itemsFound = new HashMap<>();
 
         // Find items in slots 9-17
-        int[] profitRef = {calculatedProfit};
         for (Map.Entry<Integer, ItemStack> entry : pendingChestItems.entrySet()) {
             int slotIndex = entry.getKey();
 
@@ -474,9 +471,8 @@ public class DungeonChestProfitTracker {
             if (getItemId(stack) == 160) continue; // Stained glass pane filler
 
             int itemProfit = processItemReward(stack, itemsFound);
-            profitRef[0] += itemProfit;
+            calculatedProfit += itemProfit;
         }
-        calculatedProfit = profitRef[0];
 
         // Save the chest data locally
         ChestOpenData chestData = new ChestOpenData(pendingChestName, calculatedProfit, System.currentTimeMillis(), itemsFound, keysUsed);
@@ -742,11 +738,10 @@ public class DungeonChestProfitTracker {
     private double getEssenceValue(String text) {
         if (!text.contains("Essence")) return 0;
 
-        String clean = text;
-        if (!clean.matches(".*\\w+ Essence.*")) return 0;
+        if (!text.matches(".*\\w+ Essence.*")) return 0;
 
         try {
-            String[] parts = clean.split(" Essence");
+            String[] parts = text.split(" Essence");
             if (parts.length < 1) return 0;
 
             String type = parts[0].trim().toUpperCase();
