@@ -1,6 +1,5 @@
 package com.github.lanvelin.zmepeclient.features;
 
-import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
 /**
@@ -16,9 +15,7 @@ public class ESCBlocker {
     }
 
     public static void startBlocking() {
-        ConfigManager config = lanvelinClient.getConfig();
-        int duration = config.getEscBlockerDuration();
-        startBlocking(duration);
+        startBlocking(lanvelinClient.getConfig().getEscBlockerDuration());
     }
 
     public static synchronized void startBlocking(int durationMs) {
