@@ -17,11 +17,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class MixinWorld {
     
     @Inject(method = "func_72867_j", at = @At("HEAD"), cancellable = true)
-    private void interceptRainStrength(float tickDelta, CallbackInfoReturnable<Float> info) {
-        WeatherChanger wc = WeatherChanger.getInstance();
-        if(wc != null && wc.isEnabled()){
-            float fakeRain = wc.getRainStrength();
-            info.setReturnValue(fakeRain);
+    private void interceptRainStrength(float tickDelta, CallbackInfoReturnable<Float> cir) {
+        WeatherChanger weatherChanger = WeatherChanger.getInstance();
+        if(weatherChanger != null && weatherChanger.isEnabled()){
+            cir.setReturnValue(weatherChanger.getRainStrength());
         }
     }
     
@@ -30,21 +29,19 @@ public class MixinWorld {
      * counts as rain.
      */
     @Inject(method = "func_72896_J", at = @At("HEAD"), cancellable = true)
-    private void interceptIsRaining(CallbackInfoReturnable<Boolean> cb) {
-        WeatherChanger changer = WeatherChanger.getInstance();
-        if(changer != null && changer.isEnabled()) {
+    private void interceptIsRaining(CallbackInfoReturnable<Boolean> cir) {
+        WeatherChanger weatherChanger = WeatherChanger.getInstance();
+        if(weatherChanger != null && weatherChanger.isEnabled()) {
             // Use the same logic as getRainStrength for consistency
-            boolean raining = changer.getRainStrength() > 0f;
-            cb.setReturnValue(raining);
+            cir.setReturnValue(weatherChanger.getRainStrength() > 0f);
         }
     }
     
     @Inject(method = "func_72819_i", at = @At("HEAD"), cancellable = true)
-    private void overrideThunderStrength(float tickTime, CallbackInfoReturnable<Float> ret) {
-        WeatherChanger modWeather = WeatherChanger.getInstance();
-        if (modWeather != null && modWeather.isEnabled()) {
-            float thund = modWeather.getThunderStrength();
-            ret.setReturnValue(thund);
+    private void overrideThunderStrength(float tickDelta, CallbackInfoReturnable<Float> cir) {
+        WeatherChanger weatherChanger = WeatherChanger.getInstance();
+        if (weatherChanger != null && weatherChanger.isEnabled()) {
+            cir.setReturnValue(weatherChanger.getThunderStrength());
         }
     }
     
@@ -52,12 +49,10 @@ public class MixinWorld {
      * Uses the same rule for thunder: any strength above 0 reports thundering.
      */
     @Inject(method = "func_72911_I", at = @At("HEAD"), cancellable = true)
-    private void interceptIsThundering(CallbackInfoReturnable<Boolean> cb) {
-        WeatherChanger w = WeatherChanger.getInstance();
-        if (w != null && w.isEnabled()) {
-            float th = w.getThunderStrength();
-            boolean thunderOn = th > 0f;
-            cb.setReturnValue(thunderOn);
+    private void interceptIsThundering(CallbackInfoReturnable<Boolean> cir) {
+        WeatherChanger weatherChanger = WeatherChanger.getInstance();
+        if (weatherChanger != null && weatherChanger.isEnabled()) {
+            cir.setReturnValue(weatherChanger.getThunderStrength() > 0f);
         }
     }
 }
