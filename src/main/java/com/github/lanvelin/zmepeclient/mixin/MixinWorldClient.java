@@ -3,7 +3,6 @@ package com.github.lanvelin.zmepeclient.mixin;
 import com.github.lanvelin.zmepeclient.features.TimeChanger;
 
 import net.minecraft.client.multiplayer.WorldClient;
-import net.minecraft.world.World;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -26,7 +25,7 @@ public class MixinWorldClient {
             
             // Directly set the time using the world's WorldInfo
             WorldClient world = (WorldClient)(Object)this;
-            ((World) world).func_72912_H().func_76068_b(timeChanger.getCurrentTimeValue());
+            world.func_72912_H().func_76068_b(timeChanger.getCurrentTimeValue());
         }
     }
 }
