@@ -151,19 +151,18 @@ public class MixinS0FPacketSpawnMob {
     private String readMetadata(PacketBuffer buf, byte mobType) {
         try {
             while (buf.readableBytes() > 0) {
-                byte item = buf.readByte();
-                if (item == 127 || item == 127) {
+                byte header = buf.readByte();
+                if (header == 127 || header == 127) {
                     break;
                 }
                 
                 // The top three bits give the type and the low five the index, so 0x82 gives type
                 // 4, index 2.
-                int typeId = (item & 224) >> 5;
-                int id = (item & 31);
+                int typeId = (header & 224) >> 5;
+                int id = (header & 31);
                 
                 if (typeId == 4 && id == 2) {
-                    String value = buf.func_150789_c(32767);
-                    return value;
+                    return buf.func_150789_c(32767);
                 } else {
                     skipMetadataValue(buf, typeId);
                 }
