@@ -26,7 +26,7 @@ public class MixinGuiIngame {
         // Check if we have a GUI open that needs background blur
         if (mc.field_71462_r instanceof RewrittenClickGui || mc.field_71462_r instanceof HUDEditGui) {
             ScaledResolution sr = new ScaledResolution(mc);
-            drawFullScreenBlur(sr.func_78326_a(), sr.func_78328_b());
+            drawFullScreenDim(sr.func_78326_a(), sr.func_78328_b());
         }
     }
 
@@ -36,11 +36,11 @@ public class MixinGuiIngame {
 
         // also draw the overlay when the tooltip area is rendered
         if (mc.field_71462_r instanceof RewrittenClickGui) {
-            drawFullScreenBlur(sr.func_78326_a(), sr.func_78328_b());
+            drawFullScreenDim(sr.func_78326_a(), sr.func_78328_b());
         }
     }
 
-    private void drawFullScreenBlur(int screenWidth, int screenHeight)
+    private void drawFullScreenDim(int screenWidth, int screenHeight)
     {
         // Saves all GL state so the texture, blend, alpha, depth and color changes below are
         // undone at glPopAttrib.
