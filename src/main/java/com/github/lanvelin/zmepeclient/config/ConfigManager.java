@@ -108,8 +108,7 @@ public class ConfigManager {
     public void loadConfig() {
         if (configFile.exists()) {
             try (FileReader reader = new FileReader(configFile)) {
-                JsonParser parser = new JsonParser();
-                config = parser.parse(reader).getAsJsonObject();
+                config = new JsonParser().parse(reader).getAsJsonObject();
             } catch (Exception e) {
                 e.printStackTrace();
                 configFile.renameTo(new File(configDir, "config.json.bak"));
@@ -754,8 +753,8 @@ public class ConfigManager {
         return getCachedValue("features.antiBot.minSkillAverage", getDouble("features.antiBot.minSkillAverage", 10.0));
     }
 
-    public void setAntiBotMinSkillAverage(double sa) {
-        set("features.antiBot.minSkillAverage", sa);
+    public void setAntiBotMinSkillAverage(double skillAverage) {
+        set("features.antiBot.minSkillAverage", skillAverage);
     }
 
     public int getAntiBotMinRank() {
@@ -1028,8 +1027,7 @@ public class ConfigManager {
         set("features.etherWarpDing.volume", volume);
     }
     public boolean isEtherWarpDingEnabled() {
-        boolean result = getCachedValue("features.etherWarpDing.enabled", getBoolean("features.etherWarpDing.enabled", false));
-        return result;
+        return getCachedValue("features.etherWarpDing.enabled", getBoolean("features.etherWarpDing.enabled", false));
     }
     public boolean isRawMouseInputEnabled() {
         return getCachedValue("features.rawMouseInput.enabled", getBoolean("features.rawMouseInput.enabled", false));
@@ -1321,8 +1319,7 @@ public class ConfigManager {
             set("features.weatherChanger.snow", false);
         }
         // The stored flags are updated before the live WeatherChanger is told.
-        WeatherChanger weatherChanger = WeatherChanger.getInstance();
-        weatherChanger.setClearEnabled(enabled);
+        WeatherChanger.getInstance().setClearEnabled(enabled);
     }
 
     public float getEtherWarpDingPitch() {
@@ -1368,8 +1365,7 @@ public class ConfigManager {
             set("features.weatherChanger.thunderstorm", false);
             set("features.weatherChanger.snow", false);
         }
-        WeatherChanger weatherChanger = WeatherChanger.getInstance();
-        weatherChanger.setRainEnabled(enabled);
+        WeatherChanger.getInstance().setRainEnabled(enabled);
     }
 
     public boolean isWeatherChangerThunderstormEnabled() {
@@ -1385,8 +1381,7 @@ public class ConfigManager {
             set("features.weatherChanger.snow", false);
         }
 
-        WeatherChanger weatherChanger = WeatherChanger.getInstance();
-        weatherChanger.setThunderstormEnabled(enabled);
+        WeatherChanger.getInstance().setThunderstormEnabled(enabled);
     }
 
     public boolean isWeatherChangerSnowEnabled() {
@@ -1402,8 +1397,7 @@ public class ConfigManager {
             set("features.weatherChanger.thunderstorm", false);
         }
 
-        WeatherChanger weatherChanger = WeatherChanger.getInstance();
-        weatherChanger.setSnowEnabled(enabled);
+        WeatherChanger.getInstance().setSnowEnabled(enabled);
     }
     public boolean isTimeChangerEnabled() {
         return getCachedValue("features.timeChanger.enabled", getBoolean("features.timeChanger.enabled", false));
@@ -1432,8 +1426,7 @@ public class ConfigManager {
         if (timeChanger != null) {
             try {
                 // valueOf is case-sensitive and needs the exact constant name, such as "NIGHT".
-                TimeChanger.TimeMode timeMode = TimeChanger.TimeMode.valueOf(mode);
-                timeChanger.setTimeMode(timeMode);
+                timeChanger.setTimeMode(TimeChanger.TimeMode.valueOf(mode));
             } catch (IllegalArgumentException e) {
                 timeChanger.setTimeMode(TimeChanger.TimeMode.NOON);
             }
