@@ -118,8 +118,7 @@ public class lanvelinClient {
         // Subscribes this mod instance itself, separate from the feature objects registered below.
         MinecraftForge.EVENT_BUS.register(this);
         // The font is built first, before any feature that might call getCustomFont.
-        GlyphPageFontRenderer renderer = GlyphPageFontRenderer.create("arial", 54, false, false, false);
-        customFont = new TextRenderer(renderer);
+        customFont = new TextRenderer(GlyphPageFontRenderer.create("arial", 54, false, false, false));
         config = new ConfigManager();
         inventoryHUD = new InventoryHUD();
         p3Timer = new P3StartTimer();
