@@ -121,8 +121,7 @@ public class Utils {
                     response.append(line);
                 }
             }
-            JsonParser parser = new JsonParser();
-            JsonObject json = parser.parse(response.toString()).getAsJsonObject();
+            JsonObject json = new JsonParser().parse(response.toString()).getAsJsonObject();
             String uuid = json.get("id").getAsString();
             uuidCache.put(lowerName, uuid);
             return uuid;
@@ -260,7 +259,6 @@ public class Utils {
     }
 
     public static void updateResources() throws Exception {
-        Gson gson = new Gson();
         URL url = new URL("https://raw.githubusercontent.com/symt/BazaarNotifier/resources/resources.json");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
@@ -279,8 +277,7 @@ public class Utils {
                 }
             }
 
-            JsonParser parser = new JsonParser();
-            JsonObject resources = parser.parse(response.toString()).getAsJsonObject();
+            JsonObject resources = new JsonParser().parse(response.toString()).getAsJsonObject();
             // These three fields are assigned only after a 200 response parses. Any other status
             // throws and leaves them unchanged.
             BZNotifier.resources = resources;
