@@ -1,6 +1,5 @@
 package com.github.lanvelin.zmepeclient.utils;
 
-import com.github.lanvelin.zmepeclient.config.ConfigManager;
 import com.github.lanvelin.zmepeclient.gui.UpdateGui;
 import com.github.lanvelin.zmepeclient.lanvelinClient;
 
@@ -17,8 +16,7 @@ public class AutoUpdate {
      * before the flag is set and a later call can still run the check.
      */
     public static void checkForUpdates() {
-        ConfigManager configManager = lanvelinClient.getConfig();
-        if (!configManager.isAutoUpdateEnabled()) {
+        if (!lanvelinClient.getConfig().isAutoUpdateEnabled()) {
             return;
         }
         

@@ -193,8 +193,7 @@ public class ChatUtils {
     }
 
     private boolean isRankAcceptable(String playerRank, int minRankIndex) {
-        int playerRankIndex = getRankIndex(playerRank);
-        return playerRankIndex >= minRankIndex;
+        return getRankIndex(playerRank) >= minRankIndex;
     }
 
     /**

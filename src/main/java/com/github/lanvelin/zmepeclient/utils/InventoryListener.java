@@ -95,7 +95,7 @@ public class InventoryListener {
                     Slot slot = container.func_75139_a(i);
                     ItemStack stack = slot.func_75211_c();
                     if (stack != null) {
-                        items.put(Integer.valueOf(i), stack);
+                        items.put(i, stack);
                     }
                 }
 
