@@ -23,6 +23,7 @@ import org.gagravarr.ogg.OggFile;
 import org.gagravarr.opus.OpusAudioData;
 import org.gagravarr.opus.OpusFile;
 import org.gagravarr.opus.OpusInfo;
+import org.lwjgl.opengl.GL11;
 
 public class RagTimer implements ChatUtils.ChatMessageListener {
 
@@ -172,7 +173,7 @@ public class RagTimer implements ChatUtils.ChatMessageListener {
 
         GlStateManager.func_179094_E();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         GlStateManager.func_179109_b(centerX, centerY, 0);
         // Scaling after centring makes -textWidth / 2 a scaled offset, which keeps the text
