@@ -288,7 +288,7 @@ public class ShitterList {
                 "p kick " + user
             );
         } else {
-            CommandScheduler.scheduleCommand("p kick " + user, 300L);
+            CommandScheduler.scheduleCommand("p kick " + user, CommandScheduler.Delays.SHITTER_KICK);
         }
     }
     
@@ -306,7 +306,7 @@ public class ShitterList {
                 "p kick " + user
             );
         } else {
-            CommandScheduler.scheduleCommand("p kick " + user, 300L);
+            CommandScheduler.scheduleCommand("p kick " + user, CommandScheduler.Delays.SHITTER_KICK);
         }
     }
     
