@@ -394,16 +394,16 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
         }
     }
 
-    private void pre4IncompleteMsg(boolean reminder) {
-        if (reminder) {
+    private void pre4IncompleteMsg(boolean finalStatus) {
+        if (finalStatus) {
             ChatUtils.sendMessage("/pc [ZC] i4 incomplete");
         } else {
             ChatUtils.sendMessage("/pc [ZC] i4 was not completed");
         }
     }
 
-    private void pre4CompleteMsg(String player, boolean reminder) {
-        if (reminder) {
+    private void pre4CompleteMsg(String player, boolean finalStatus) {
+        if (finalStatus) {
             ChatUtils.sendMessage("/pc [ZC] i4 is complete");
         } else {
             ChatUtils.sendMessage("/pc [ZC] i4 completed by " + player);
