@@ -241,7 +241,6 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
         Matcher matcher = TERMINAL_PATTERN.matcher(cleanMessage);
         if (matcher.find()) {
             String player = matcher.group(1);
-            String action = matcher.group(2);
             String type = matcher.group(3);
             int current = Integer.parseInt(matcher.group(4));
             int total = Integer.parseInt(matcher.group(5));
