@@ -615,11 +615,11 @@ public class SlayerUwU {
         private volatile int tier = 0;
         private volatile String entityName = "";
 
-        void startBoss(String boss, int t, String entity) {
+        void startBoss(String boss, int tier, String entity) {
             this.active = true;
             this.startTime = System.currentTimeMillis();
             this.bossName = boss;
-            this.tier = t;
+            this.tier = tier;
             this.entityName = entity;
         }
 
