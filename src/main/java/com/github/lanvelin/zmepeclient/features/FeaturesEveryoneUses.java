@@ -76,8 +76,7 @@ public class FeaturesEveryoneUses {
         if (rawMessage.contains("☠") && rawMessage.contains("became a ghost")) {
             // Only a word-character name matches. For example, "☠ Player1 was killed by ..."
             // captures "Player1".
-            Pattern pattern = Pattern.compile("☠\\s+(\\w+)\\s+(?:was killed by|died)");
-            Matcher matcher = pattern.matcher(cleanMessage);
+            Matcher matcher = Pattern.compile("☠\\s+(\\w+)\\s+(?:was killed by|died)").matcher(cleanMessage);
 
             if (matcher.find()) {
                 String name = matcher.group(1);

@@ -236,8 +236,7 @@ public class LagDetector {
             // Only packet timing is skipped in singleplayer. Block change packets are forwarded in
             // either case.
             if (!isSingleplayer()) {
-                double now = System.currentTimeMillis() / 1000.0;
-                lastPacketTime = now;
+                lastPacketTime = System.currentTimeMillis() / 1000.0;
 
                 // Count packets during recovery phase
                 if (inRecoveryPhase) {
@@ -247,11 +246,9 @@ public class LagDetector {
 
             // Forward block change packets to the I4 helper
             if (msg instanceof S23PacketBlockChange) {
-                S23PacketBlockChange packet = (S23PacketBlockChange) msg;
-                lanvelinClient.getI4Helper().onPacketBlockChange(packet);
+                lanvelinClient.getI4Helper().onPacketBlockChange((S23PacketBlockChange) msg);
             } else if (msg instanceof S22PacketMultiBlockChange) {
-                S22PacketMultiBlockChange packet = (S22PacketMultiBlockChange) msg;
-                lanvelinClient.getI4Helper().onPacketMultiBlockChange(packet);
+                lanvelinClient.getI4Helper().onPacketMultiBlockChange((S22PacketMultiBlockChange) msg);
             }
 
             // Must pass the message on, or the game never receives the packet.

@@ -48,8 +48,7 @@ public class LeapMessage implements ChatUtils.ChatMessageListener {
 
         // Check if we're in dungeon using scoreboard reader
         scoreboardReader.getScoreboardLines();
-        boolean inDungeon = scoreboardReader.inDungeon();
-        if (!inDungeon) return;
+        if (!scoreboardReader.inDungeon()) return;
 
         // Parse: "You have teleported to NAME!"
         Matcher matcher = LEAP_PATTERN.matcher(cleanMessage);
@@ -63,8 +62,7 @@ public class LeapMessage implements ChatUtils.ChatMessageListener {
             ChatUtils.sendMessage("/pc " + message);
 
             if (config.isLeapHideAfterLeapEnabled()) {
-                double hideTime = config.getLeapHideTime();
-                startHidingPlayers(hideTime);
+                startHidingPlayers(config.getLeapHideTime());
             }
         }
     }

@@ -128,8 +128,7 @@ public class RagTimer implements ChatUtils.ChatMessageListener {
         this.displayTextStartTime = System.currentTimeMillis();
 
         // Play sound if enabled
-        boolean soundEnabled = config.getBoolean("features.ragAxeAlert.soundEnabled", true);
-        if (soundEnabled) {
+        if (config.getBoolean("features.ragAxeAlert.soundEnabled", true)) {
             playSound();
         }
     }

@@ -328,8 +328,7 @@ public class SlayerUwU {
 
             // Either "slay the boss" (any case) or a full boss name on any line keeps the run
             // alive.
-            boolean isActive = hasSlayBoss || hasBossName;
-            return isActive;
+            return hasSlayBoss || hasBossName;
         } catch (Exception e) {
             // A failed scoreboard read counts as still active, so a kill is never inferred from a
             // failed read.

@@ -218,8 +218,7 @@ public class TimeChanger {
         try {
             // The mode is stored by enum name, so renaming a constant makes a saved value fall
             // back to NOON.
-            TimeMode mode = TimeMode.valueOf(savedMode);
-            this.timeMode = mode.getIndex();
+            this.timeMode = TimeMode.valueOf(savedMode).getIndex();
         } catch (IllegalArgumentException e) {
             // Default to NOON if invalid
             this.timeMode = 1;
