@@ -87,7 +87,7 @@ public class P3StartTimer extends ChannelInboundHandlerAdapter {
         int posX = lanvelinClient.getConfig().getInt("p3Timer.x", sr.func_78326_a() / 2);
         int posY = lanvelinClient.getConfig().getInt("p3Timer.y", sr.func_78328_b() / 2 + 15);
 
-        double remaining = (double)ticksRemaining / 20.0;
+        double remaining = ticksRemaining / 20.0;
         String timeColor = "§e";
         // Above 80 ticks (4.00s) the text is red and below 30 (1.50s) green; otherwise it is
         // yellow.
@@ -108,7 +108,7 @@ public class P3StartTimer extends ChannelInboundHandlerAdapter {
         int ticksLeft = ticksRemaining / 2;
         // For example, 51 remaining gives 25 left bars and 26 passed bars, but 50 gives 25 and 27,
         // so the bar is one shorter on odd ticks.
-        int ticksPassed = (int) Math.floor((double)(STARTING_TICKS - ticksRemaining) / 2.0);
+        int ticksPassed = (int) Math.floor((STARTING_TICKS - ticksRemaining) / 2.0);
 
         String color = "§c";
         if (ticksLeft < 18) color = "§a";
