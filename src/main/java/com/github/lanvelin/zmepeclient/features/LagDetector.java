@@ -196,7 +196,7 @@ public class LagDetector {
                 // The duration runs from the last packet before the lag to the first tick with
                 // packets again. For example, lag from 10.0, packets back at 12.5 and recovery
                 // confirmed at 14.5 reports "Lost 2.5s".
-                if (lagDuration > 1.0 && !clientLaggedDuringThisPeriod) {
+                if (lagDuration > LAG_THRESHOLD && !clientLaggedDuringThisPeriod) {
                     String lagMessage = String.format("[lanvelinClient] Lost %.1fs to server lag", lagDuration);
                     // Identical text is not sent twice in a row, for example after two separate
                     // 1.3 s losses.
