@@ -196,7 +196,7 @@ public class LagDetector {
                 // The duration runs from the last packet before the lag to the first tick with
                 // packets again. For example, lag from 10.0, packets back at 12.5 and recovery
                 // confirmed at 14.5 reports "Lost 2.5s".
-                if (lagDuration > 1.0 && !clientLaggedDuringThisPeriod) {
+                if (lagDuration > LAG_THRESHOLD && !clientLaggedDuringThisPeriod) {
                     String lagMessage = String.format("[lanvelinClient] Lost %.1fs to server lag", lagDuration);
                     // Identical text is not sent twice in a row, for example after two separate
                     // 1.3 s losses.
@@ -236,8 +236,7 @@ public class LagDetector {
             // Only packet timing is skipped in singleplayer. Block change packets are forwarded in
             // either case.
             if (!isSingleplayer()) {
-                double now = System.currentTimeMillis() / 1000.0;
-                lastPacketTime = now;
+                lastPacketTime = System.currentTimeMillis() / 1000.0;
 
                 // Count packets during recovery phase
                 if (inRecoveryPhase) {
@@ -247,11 +246,9 @@ public class LagDetector {
 
             // Forward block change packets to the I4 helper
             if (msg instanceof S23PacketBlockChange) {
-                S23PacketBlockChange packet = (S23PacketBlockChange) msg;
-                lanvelinClient.getI4Helper().onPacketBlockChange(packet);
+                lanvelinClient.getI4Helper().onPacketBlockChange((S23PacketBlockChange) msg);
             } else if (msg instanceof S22PacketMultiBlockChange) {
-                S22PacketMultiBlockChange packet = (S22PacketMultiBlockChange) msg;
-                lanvelinClient.getI4Helper().onPacketMultiBlockChange(packet);
+                lanvelinClient.getI4Helper().onPacketMultiBlockChange((S22PacketMultiBlockChange) msg);
             }
 
             // Must pass the message on, or the game never receives the packet.

@@ -32,6 +32,7 @@ import org.gagravarr.ogg.OggFile;
 import org.gagravarr.opus.OpusAudioData;
 import org.gagravarr.opus.OpusFile;
 import org.gagravarr.opus.OpusInfo;
+import org.lwjgl.opengl.GL11;
 
 public class Pre4Tracker implements ChatUtils.ChatMessageListener {
 
@@ -240,7 +241,6 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
         Matcher matcher = TERMINAL_PATTERN.matcher(cleanMessage);
         if (matcher.find()) {
             String player = matcher.group(1);
-            String action = matcher.group(2);
             String type = matcher.group(3);
             int current = Integer.parseInt(matcher.group(4));
             int total = Integer.parseInt(matcher.group(5));
@@ -393,16 +393,16 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
         }
     }
 
-    private void pre4IncompleteMsg(boolean reminder) {
-        if (reminder) {
+    private void pre4IncompleteMsg(boolean finalStatus) {
+        if (finalStatus) {
             ChatUtils.sendMessage("/pc [ZC] i4 incomplete");
         } else {
             ChatUtils.sendMessage("/pc [ZC] i4 was not completed");
         }
     }
 
-    private void pre4CompleteMsg(String player, boolean reminder) {
-        if (reminder) {
+    private void pre4CompleteMsg(String player, boolean finalStatus) {
+        if (finalStatus) {
             ChatUtils.sendMessage("/pc [ZC] i4 is complete");
         } else {
             ChatUtils.sendMessage("/pc [ZC] i4 completed by " + player);
@@ -443,7 +443,7 @@ public class Pre4Tracker implements ChatUtils.ChatMessageListener {
 
         GlStateManager.func_179094_E();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         GlStateManager.func_179109_b(centerX, centerY, 0);
         // Scaling after moving to the screen centre makes the offsets below scaled units, so

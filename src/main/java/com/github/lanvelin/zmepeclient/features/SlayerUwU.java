@@ -328,8 +328,7 @@ public class SlayerUwU {
 
             // Either "slay the boss" (any case) or a full boss name on any line keeps the run
             // alive.
-            boolean isActive = hasSlayBoss || hasBossName;
-            return isActive;
+            return hasSlayBoss || hasBossName;
         } catch (Exception e) {
             // A failed scoreboard read counts as still active, so a kill is never inferred from a
             // failed read.
@@ -615,11 +614,11 @@ public class SlayerUwU {
         private volatile int tier = 0;
         private volatile String entityName = "";
 
-        void startBoss(String boss, int t, String entity) {
+        void startBoss(String boss, int tier, String entity) {
             this.active = true;
             this.startTime = System.currentTimeMillis();
             this.bossName = boss;
-            this.tier = t;
+            this.tier = tier;
             this.entityName = entity;
         }
 
