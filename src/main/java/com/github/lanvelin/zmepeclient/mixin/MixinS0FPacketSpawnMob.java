@@ -152,7 +152,7 @@ public class MixinS0FPacketSpawnMob {
         try {
             while (buf.readableBytes() > 0) {
                 byte header = buf.readByte();
-                if (header == 127 || header == 127) {
+                if (header == 127) {
                     break;
                 }
                 

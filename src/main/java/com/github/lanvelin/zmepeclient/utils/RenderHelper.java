@@ -31,7 +31,7 @@ public class RenderHelper {
         WorldRenderer renderer = tessellator.func_178180_c();
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         renderer.func_181668_a(GL11.GL_TRIANGLE_FAN, DefaultVertexFormats.field_181706_f);
         renderer.func_181662_b((left + right) / 2.0, (top + bottom) / 2.0, 0).func_181666_a(red, green, blue, alpha).func_181675_d();
         // Screen y grows downward: 180-270° is top-left, 270-360° top-right, 0-90° bottom-right,

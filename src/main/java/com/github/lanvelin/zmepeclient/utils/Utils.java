@@ -75,15 +75,13 @@ public class Utils {
         GlStateManager.func_179090_x();
         GlStateManager.func_179147_l();
         GlStateManager.func_179118_c();
-        // In OpenGL, 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, giving ordinary
-        // alpha blending for the color. 1 and 0 are GL_ONE and GL_ZERO for the alpha channel.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179097_i();
         GL11.glLineWidth(lineWidth);
         Tessellator tessellator = Tessellator.func_178181_a();
         WorldRenderer worldRenderer = tessellator.func_178180_c();
-        // Mode 1 is GL_LINES, so the two vertices below form one segment.
-        worldRenderer.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+        // The two vertices below form one segment.
+        worldRenderer.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
         worldRenderer.func_181662_b(x1, y1, z1).func_181666_a(red, green, blue, alpha).func_181675_d();
         worldRenderer.func_181662_b(x2, y2, z2).func_181666_a(red, green, blue, alpha).func_181675_d();
         tessellator.func_78381_a();

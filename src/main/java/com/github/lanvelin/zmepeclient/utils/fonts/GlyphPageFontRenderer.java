@@ -68,7 +68,7 @@ public class GlyphPageFontRenderer {
     public void drawString(String text, float x, float y, int color, boolean shadow) {
         GlStateManager.func_179098_w();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         walk(text, x, y, color, shadow, true);
         GlStateManager.func_179131_c(1f, 1f, 1f, 1f);
     }
